@@ -1,0 +1,126 @@
+package com.lanvetix.comma.commaapartment.Model;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+
+import com.lanvetix.comma.commaapartment.Base.BaseControl;
+import com.lanvetix.comma.commaapartment.Bean.ShareAPPBean;
+import com.lanvetix.comma.commaapartment.CustomView.CustomProgressDialog;
+import com.lanvetix.comma.commaapartment.Util.ContentUtil;
+import com.lanvetix.comma.commaapartment.Util.HttpUtils;
+import com.lanvetix.comma.commaapartment.Util.MD5Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetAppShareInfoModel extends BaseControl {
+    private GetAppShareInfoScuccessCallBack callback;
+    private List<NameValuePair> params;
+    private String uri;
+    private Dialog dialog;
+    private Activity context;
+
+    public GetAppShareInfoModel(Activity context){
+        this.context=context;
+    }
+    public void commit(GetAppShareInfoScuccessCallBack callback){
+        this.callback=callback;
+        uri= "http://api.service.example/api/getAppShare";
+        ContentUtil.makeLog("URL", "" + uri);
+        params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("source", "android"));
+        params=MD5Utils.getMD5uri(params);
+        dialog = CustomProgressDialog.createDialog(context);
+        dialog.show();
+        new BaseAsyncTask().execute();
+    }
+    public interface GetAppShareInfoScuccessCallBack {
+        public void isSuccess(boolean isSuccess,ShareAPPBean bean);
+    }
+    class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+        private InputStream is;
+        @Override
+        protected JSONObject doInBackground(Void... params) {
+            try {
+                HttpEntity entity = HttpUtils.getEntity(uri,
+                        GetAppShareInfoModel.this.params, 2, context);
+                is = entity.getContent();
+                BufferedReader read = new BufferedReader(new InputStreamReader(
+                        is));
+                String jsonStr = "", str = null;
+                while ((str = read.readLine()) != null) {
+                    jsonStr += str;
+                }
+                ContentUtil.makeLog("响应json", "" + jsonStr);
+                is.close();
+                JSONObject jo = new JSONObject(jsonStr);
+                return jo;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jo) {
+            super.onPostExecute(jo);
+            if(jo!=null) {
+                try {
+                    String msg=null;
+                    int stateCode=jo.getInt("stateCode");
+                    String isOK=jo.getString("ok");
+                    ContentUtil.makeLog("stateCode", "" + stateCode);
+                    if ("true".equals(isOK)) {
+                        dialog.dismiss();
+                        ShareAPPBean bean=new ShareAPPBean();
+                        JSONObject jo1=jo.getJSONObject("data");
+                        bean.setContent(getString(jo1, "content"));
+                        bean.setTitle(getString(jo1, "title"));
+                        bean.setImg(getString(jo1, "img"));
+                        bean.setUrl(getString(jo1, "url"));
+                        callback.isSuccess(true,bean);
+
+                    }else{
+                        jo.getString("stateCode");
+                        msg=jo.getString("message");
+                        dialog.dismiss();
+                        ContentUtil.makeToast(context, msg);
+                        callback.isSuccess(false,null);
+                    }
+                } catch (IllegalStateException e) {
+                    dialog.dismiss();
+                    e.printStackTrace();
+                    callback.isSuccess(false, null);
+                }catch (JSONException e) {
+                    dialog.dismiss();
+                    ContentUtil.makeToast(context, "解析异常");
+                    callback.isSuccess(false,null);
+                    e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                            dialog.dismiss();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }else{
+                dialog.dismiss();
+                ContentUtil.makeToast(context, "网络连接超时");
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.lanvetix.comma.commaapartment.Model;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvetix.comma.commaapartment.Base.BaseControl;
+import com.lanvetix.comma.commaapartment.Bean.EventCommitKVBean;
+import com.lanvetix.comma.commaapartment.Bean.MyEventInfoBean;
+import com.lanvetix.comma.commaapartment.CustomView.CustomProgressDialog;
+import com.lanvetix.comma.commaapartment.Util.ContentUtil;
+import com.lanvetix.comma.commaapartment.Util.HttpUtils;
+import com.lanvetix.comma.commaapartment.Util.MD5Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetMyEventInfoModel extends BaseControl {
+
+    private List<NameValuePair> params;
+    private Dialog dialog;
+
+    private Context context;
+    private GetMyEventInfoScuccessCallBack callback;
+    private String uri;
+
+    public GetMyEventInfoModel(Context context) {
+        this.context = context;
+    }
+
+    public void commit(String orderid,
+                       GetMyEventInfoScuccessCallBack callback) {
+        this.callback = callback;
+        uri = "http://app.rental.example/api/activity/getActivityOrderDetail";
+        ContentUtil.makeLog("URL", "" + uri);
+
+        // 加密之前 数据格式
+        params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("source", "android"));
+        params.add(new BasicNameValuePair("orderid", orderid));
+
+        // MD5加密地址 加密后添加 密文 签名
+        params = MD5Utils.getMD5uri(params);
+
+        dialog = CustomProgressDialog.createDialog(context);
+        dialog.show();
+        new BaseAsyncTask().execute();
+    }
+
+    class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+        private InputStream is;
+        private JSONObject jo2,jo3;
+        private JSONArray ja1;
+        @Override
+        protected JSONObject doInBackground(Void... paramVarArgs) {
+            JSONObject jo = null;
+            HttpEntity entity;
+            try {
+                entity = HttpUtils.getEntity(uri, params, 2, context);
+                is = entity.getContent();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(is));
+                String json = "";
+
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    json += line;
+                }
+                ContentUtil.makeLog("响应json", "" + json);
+                is.close();
+                jo = new JSONObject(json);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return jo;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jo) {
+            super.onPostExecute(jo);
+            if (jo != null) {
+                try {
+                    int stateCode = jo.getInt("stateCode");
+                    String isOK = jo.getString("ok");
+                    ContentUtil.makeLog("stateCode", "" + stateCode);
+                    if ("true".equals(isOK)) {
+                        dialog.dismiss();
+                        JSONObject jo1 = jo.getJSONObject("data");
+                        MyEventInfoBean bean = new MyEventInfoBean();
+                        bean.setPaystatus(getString(jo1,"paystatus"));
+                        bean.setAdddate(getString(jo1,"adddate"));
+                        bean.setPayTypeId(getString(jo1,"payTypeId"));
+                        bean.setOrderno(getString(jo1,"orderno"));
+                        bean.setActivityid(getString(jo1,"activityid"));
+                        bean.setId(getString(jo1,"id"));
+                        bean.setUsername(getString(jo1,"username"));
+                        bean.setStatus(getString(jo1,"status"));
+                        JSONArray ja = jo1.getJSONArray("orderValueList");
+                        ArrayList<EventCommitKVBean> items = new ArrayList<EventCommitKVBean>();
+                        for (int i=0;i<ja.length();i++){
+                            jo2= ja.getJSONObject(i);
+                            EventCommitKVBean itembean = new EventCommitKVBean();
+                            itembean.setItemname(getString(jo2,"itemname"));
+                            itembean.setValues(getString(jo2,"values"));
+                            items.add(itembean);
+                        }
+                        bean.setKvs(items);
+                        callback.isSuccess(true, bean);
+                    } else {
+                        jo.getString("stateCode");
+                        String message = jo.getString("message");
+                        dialog.dismiss();
+                        ContentUtil.makeToast(context, message);
+                        callback.isSuccess(false,null);
+                    }
+                } catch (IllegalStateException e) {
+                    dialog.dismiss();
+                    e.printStackTrace();
+                    callback.isSuccess(false,null);
+                } catch (JSONException e) {
+                    dialog.dismiss();
+                    ContentUtil.makeToast(context, "解析异常");
+                    callback.isSuccess(false,null);
+                    e.printStackTrace();
+                }
+
+                finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                            dialog.dismiss();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                dialog.dismiss();
+                ContentUtil.makeToast(context, "网络连接超时");
+            }
+        }
+    }
+
+    public interface GetMyEventInfoScuccessCallBack {
+        void isSuccess(boolean success, MyEventInfoBean bean);
+    }
+}

@@ -1,0 +1,147 @@
+package com.lanvetix.comma.commaapartment.Model;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+
+import com.lanvetix.comma.commaapartment.Base.BaseControl;
+import com.lanvetix.comma.commaapartment.Bean.OrderLookListBean;
+import com.lanvetix.comma.commaapartment.CustomView.CustomProgressDialog;
+import com.lanvetix.comma.commaapartment.Util.ContentUtil;
+import com.lanvetix.comma.commaapartment.Util.HttpUtils;
+import com.lanvetix.comma.commaapartment.Util.MD5Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetMyOrderLookListModel extends BaseControl{
+    private Activity context;
+    private String uri;
+    private List<NameValuePair> params;
+    private Dialog dialog;
+    private GetMyOrderLookListScuccessCallBack callback;
+    public GetMyOrderLookListModel(Activity context) {
+        this.context=context;
+    }
+
+    public void commit(String account, final GetMyOrderLookListScuccessCallBack callback){
+        this.callback=callback;
+        uri= "http://app.apartment.example/api/user/queryBespeak";
+        ContentUtil.makeLog("URL",""+uri);
+        params=new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("source","android"));
+        params.add(new BasicNameValuePair("username", account));
+        params=MD5Utils.getMD5uri(params);
+
+        dialog=CustomProgressDialog.createDialog(context);
+        dialog.show();
+        new BaseAsyncTask().execute();
+    }
+
+    public interface GetMyOrderLookListScuccessCallBack{
+        public void isSuccess(boolean status,ArrayList<OrderLookListBean> mList);
+    }
+
+    class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+        private InputStream is;
+        @Override
+        protected JSONObject doInBackground(Void... arg0) {
+            try {
+                HttpEntity httpEntity = HttpUtils.getEntity(uri,params,2,context);
+                is = httpEntity.getContent();
+                BufferedReader reader=new BufferedReader(new InputStreamReader(is));
+                String json="";
+                String line=null;
+                while ((line=reader.readLine())!=null){
+                    json+=line;
+                }
+                ContentUtil.makeLog("响应json",""+json);
+                is.close();
+                return new JSONObject(json);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+
+        }
+        @Override
+        protected void onPostExecute(JSONObject jo) {
+            super.onPostExecute(jo);
+            if (jo != null) {
+                try {
+                    int stateCode=jo.getInt("stateCode");
+                    String ok=jo.getString("ok");
+                    ContentUtil.makeLog("stateCode",""+stateCode);
+                    if ("true".equals(ok)){
+                        dialog.dismiss();
+                        ArrayList<OrderLookListBean> mList= new ArrayList<OrderLookListBean>();
+                        JSONArray ja=jo.getJSONArray("data");
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject jo1=ja.getJSONObject(i);
+                            OrderLookListBean bean=new OrderLookListBean();
+                            bean.setID(getString(jo1,"ID"));
+                            bean.setBESPEAKNO(getString(jo1,"BESPEAKNO"));
+                            bean.setBespeakdate(getString(jo1,"bespeakdate"));
+                            bean.setBespeakprice(getString(jo1,"bespeakprice"));
+
+                            bean.setMOBILE(getString(jo1,"MOBILE"));
+                            bean.setTRUENAME(getString(jo1,"TRUENAME"));
+                            bean.setAPARTMENTID(getString(jo1,"APARTMENTID"));
+                            bean.setAPARTMENTNAME(getString(jo1,"APARTMENTNAME"));
+                            bean.setLISTIMG(getString(jo1,"LISTIMG"));
+                            bean.setREMARKS(getString(jo1,"REMARKS"));
+                            bean.setUSERNAME(getString(jo1,"USERNAME"));
+                            bean.setADDDATE(getString(jo1,"ADDDATE"));
+                            bean.setBespeakstatus(getString(jo1,"bespeakstatus"));
+                            bean.setBespeakstatus_cn(getString(jo1,"bespeakstatus_cn"));
+                            bean.setBespeakstatus_en(getString(jo1,"bespeakstatus_en"));
+
+                            bean.setSOURCE(getString(jo1,"SOURCE"));
+
+                            mList.add(bean);
+                        }
+                        callback.isSuccess(true,mList);
+                    }else{
+                        jo.getString("stateCode");
+                        String message=jo.getString("message");
+                        dialog.dismiss();
+                        ContentUtil.makeToast(context,message);
+                        callback.isSuccess(false,null);
+                    }
+                } catch (IllegalStateException e) {
+                    dialog.dismiss();
+                    e.printStackTrace();
+                    callback.isSuccess(false,null);
+                } catch (JSONException e) {
+                    dialog.dismiss();
+                    ContentUtil.makeToast(context,"解析异常");
+                    callback.isSuccess(false,null);
+                    e.printStackTrace();
+                }finally {
+                    if (is!=null){
+                        try {
+                            is.close();
+                            dialog.dismiss();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }else{
+                dialog.dismiss();
+                ContentUtil.makeToast(context,"网络连接超时");
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.lanvetix.comma.commaapartment.Model;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+
+import com.lanvetix.comma.commaapartment.Base.BaseControl;
+import com.lanvetix.comma.commaapartment.Bean.PayInfoBean;
+import com.lanvetix.comma.commaapartment.CustomView.CustomProgressDialog;
+import com.lanvetix.comma.commaapartment.Util.ContentUtil;
+import com.lanvetix.comma.commaapartment.Util.HttpUtils;
+import com.lanvetix.comma.commaapartment.Util.MD5Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 根据房源的数据生成订单
+ *
+ */
+public class OrderBuyModel extends BaseControl {
+
+    private OrderBuyScuccessCallBack callback;
+    private Activity context;
+    private String uri;
+    private Dialog dialog;
+    private List<NameValuePair> params;
+
+    public OrderBuyModel(Activity context) {
+        this.context = context;
+    }
+
+    public interface OrderBuyScuccessCallBack {
+        void isSuccess(boolean flag, PayInfoBean bean);
+    }
+
+    public void commit(String apatment_id, String room_detail_id, String room_id, String in_date,
+                       String term_month, String truename, String mobile, String pay_way_id,
+                       String pay_type_id,String username,String total_people,OrderBuyScuccessCallBack callback) {
+        this.callback = callback;
+
+        //获取请求路径
+        uri = "http://app.example/api/user/rent/reservation";
+        ContentUtil.makeLog("URL", uri + "");
+
+        //设置立即预约的参数
+        params = new ArrayList<NameValuePair>();
+
+        params.add(new BasicNameValuePair("source", "android"));
+        params.add(new BasicNameValuePair("apatment_id", apatment_id));
+        params.add(new BasicNameValuePair("room_detail_id", room_detail_id));
+        params.add(new BasicNameValuePair("room_id", room_id));
+        params.add(new BasicNameValuePair("in_date", in_date));
+        params.add(new BasicNameValuePair("term_month", term_month));
+        params.add(new BasicNameValuePair("truename", truename));
+        params.add(new BasicNameValuePair("mobile", mobile));
+        params.add(new BasicNameValuePair("pay_way_id", pay_way_id));
+        params.add(new BasicNameValuePair("pay_type_id", pay_type_id));
+        params.add(new BasicNameValuePair("username", username));
+        params.add(new BasicNameValuePair("total_people", total_people));
+
+        //md5验证
+        params = MD5Utils.getMD5uri(params);
+
+        dialog = CustomProgressDialog.createDialog(context);
+        dialog.show();
+        new BaseAsyncTask().execute();
+    }
+
+    class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+        private InputStream is;
+
+        @Override
+        protected JSONObject doInBackground(Void... arg0) {
+            JSONObject jo = null;
+            try {
+                HttpEntity entity = HttpUtils.getEntity(uri, params, 2,context);
+                is = entity.getContent();
+
+                BufferedReader read = new BufferedReader(new InputStreamReader(
+                        is));
+                String res = "";
+                String s = null;
+                while ((s = read.readLine()) != null) {
+                    res += s;
+                }
+                ContentUtil.makeLog("响应json", res+"");
+                is.close();
+
+                jo = new JSONObject(res);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return jo;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jo) {
+            super.onPostExecute(jo);
+            if (jo != null) {
+                try {
+                    int status = jo.getInt("stateCode");
+                    String isOK = jo.getString("ok");
+                    ContentUtil.makeLog("stateCode",  status+"");
+
+                    if ("true".equals(isOK)) {
+                        PayInfoBean bean = new PayInfoBean();
+                        JSONObject jo1 = jo.getJSONObject("data");
+
+                        bean.setPartner(getString(jo1, "partner"));
+                        bean.setSeller_id(getString(jo1, "seller_id"));
+                        bean.setOut_trade_no(getString(jo1, "out_trade_no"));
+                        bean.setSubject(getString(jo1, "subject"));
+                        bean.setBody(getString(jo1, "body"));
+                        bean.setTotal_fee(getString(jo1, "total_fee"));
+                        bean.setPayment_type(getString(jo1, "payment_type"));
+                        bean.setNotify_url(getString(jo1, "notify_url"));
+                        bean.setService(getString(jo1, "service"));
+                        bean.set_input_charset(getString(jo1, "_input_charset"));
+                        bean.setIt_b_pay(getString(jo1, "it_b_pay"));
+                        bean.setSign_type(getString(jo1, "sign_type"));
+                        bean.setSign(getString(jo1, "sign"));
+                        bean.setAppid(getString(jo1, "appid"));
+                        bean.setPartnerid(getString(jo1, "partnerid"));
+                        bean.setPrepayid(getString(jo1, "prepayid"));
+                        bean.setPackage_value(getString(jo1, "package_value"));
+
+                        dialog.dismiss();
+                        callback.isSuccess(true, bean);
+                    } else {
+                        jo.getString("stateCode");
+                        String msg = jo.getString("message");
+                        dialog.dismiss();
+
+                        ContentUtil.makeToast(context, msg);
+                        callback.isSuccess(false, null);
+                    }
+                } catch (IllegalStateException e) {
+                    dialog.dismiss();
+
+                    e.printStackTrace();
+                    callback.isSuccess(false, null);
+                } catch (JSONException e) {
+                    dialog.dismiss();
+                    ContentUtil.makeToast(context, "解析异常");
+                    callback.isSuccess(false, null);
+                    e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                            dialog.dismiss();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                //请求失败
+                dialog.dismiss();
+                ContentUtil.makeToast(context, "网络连接超时");
+            }
+        }
+    }
+}
