@@ -71,6 +71,7 @@ public class HttpUtils {
 	public static HttpEntity getEntity(String uri, List<NameValuePair> params,
 			int method, Context context) throws IOException {
 		HttpEntity entity = null;
+		uri = toServer(uri);
 		// Spaces become %20 because HttpGet parses the string as a URI, and a raw space makes it
 		// throw.
 		uri = uri.replaceAll(" ", "%20").trim();
@@ -133,6 +134,19 @@ public class HttpUtils {
 			e.printStackTrace();
 		}
 		return entity;
+	}
+
+	/**
+	 * The system property commaapartment.server (a base URL such as http://127.0.0.1:8080), when
+	 * set, takes the place of the scheme and host of every request and image address. Unset, the
+	 * addresses stay as written.
+	 */
+	public static String toServer(String uri) {
+		String server = System.getProperty("commaapartment.server");
+		if (server == null || server.length() == 0 || uri == null) {
+			return uri;
+		}
+		return uri.replaceFirst("^[A-Za-z]+://[^/]+", server);
 	}
 
 	/**
@@ -238,7 +252,7 @@ public class HttpUtils {
 		}
 
 		HttpParams params = new BasicHttpParams();
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(toServer(url));
 		FileBody bin = new FileBody(uploadFile, "image/jpeg");
 		MultipartEntity reqEntity = new MultipartEntity();
 		reqEntity.addPart(uploadImage, bin);
@@ -284,6 +298,7 @@ public class HttpUtils {
 			Activity context) throws IOException {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
+		uri = toServer(uri);
 		// client设置timeout
 		client.getParams()
 				.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -404,6 +419,7 @@ public class HttpUtils {
 			Activity context) throws IOException {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
+		uri = toServer(uri);
 		// client设置timeout
 		client.getParams()
 				.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -494,6 +510,7 @@ public class HttpUtils {
 			String file2, Activity context) throws IOException {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
+		uri = toServer(uri);
 		// client设置timeout
 		client.getParams()
 				.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
