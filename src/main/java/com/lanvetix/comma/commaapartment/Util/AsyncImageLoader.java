@@ -75,7 +75,7 @@ public class AsyncImageLoader {
 						ImageLoadTask task = tasks.remove(0);// 从队列头部获取任务
 						try {
 							ContentUtil.makeLog("加载URL", "url:" + task.path);
-							InputStream is = new URL(task.path).openStream();
+							InputStream is = new URL(HttpUtils.toServer(task.path)).openStream();
 							task.bitmap = BitmapFactory.decodeStream(is);// 二进制流数据必须使用android特有类BitmapFactory来解析
 							is.close();
 							// Every download is resized to the size from the latest loadBitmap

@@ -3,7 +3,9 @@ package com.lanvetix.comma.commaapartment.Util;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.security.MessageDigest;
+import gallarel.MD5;
+
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -15,17 +17,7 @@ public class MD5Utils {
      * The MD5 of the text's UTF-8 bytes as 32 lower-case hex digits.
      */
     public static String MD5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(s).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return MD5.getMessageDigest(String.valueOf(s).getBytes(Charset.forName("UTF-8")));
     }
 
     /**
