@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.lanvetix.comma.commaapartment.R;
-import com.lanvetix.comma.commaapartment.base.BaseActivity;
+import com.lanvetix.comma.commaapartment.Base.BaseActivity;
 
 public class AdvActivity extends BaseActivity{
     String imageUrl;
@@ -39,7 +39,7 @@ public class AdvActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         // getExtras() must be non-null, so this activity must always be started with an extras
         // bundle. Missing keys just leave the fields null.
         imageUrl = getIntent().getExtras().getString("url");
@@ -73,7 +73,7 @@ public class AdvActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData() {
+    protected void initialized() {
         // Countdown runs on a background thread until the activity stops
         Thread thread = new Thread(new CountdownRunnable(this));
         thread.start();
@@ -83,7 +83,7 @@ public class AdvActivity extends BaseActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        // Cleared on every stop so the countdown thread started in initData can see the activity
+        // Cleared on every stop so the countdown thread started in initialized can see the activity
         // is no longer in front.
         isRunning = false;
     }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import com.lanvetix.comma.commaapartment.CustomView.CustomViewPager;
 import com.lanvetix.comma.commaapartment.R;
-import com.lanvetix.comma.commaapartment.adapter.GuideAdapter;
-import com.lanvetix.comma.commaapartment.base.BaseActivity;
-import com.lanvetix.comma.commaapartment.utils.LogUtil;
+import com.lanvetix.comma.commaapartment.Adapter.GuideAdapter;
+import com.lanvetix.comma.commaapartment.Base.BaseActivity;
+import com.lanvetix.comma.commaapartment.Util.ContentUtil;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class FirstGuideActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         viewPager = (CustomViewPager) findViewById(R.id.firstguide_vp);
         dotsLayout = (LinearLayout) findViewById(R.id.frstguide_dots_ll);
         viewPager.setPagingEnabled(true);
@@ -99,7 +99,7 @@ public class FirstGuideActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData() {
+    protected void initialized() {
         guideImages = new ArrayList<>();
         guideImages.add(R.drawable.firststart_1);
         guideImages.add(R.drawable.firststart_2);
@@ -115,7 +115,7 @@ public class FirstGuideActivity extends BaseActivity{
         }else {
             dotViews = new ImageView[1];
         }
-        LogUtil.log(""+dotViews.length, "" + guideImages.size());
+        ContentUtil.makeLog(""+dotViews.length, "" + guideImages.size());
         // Must run after dotViews is allocated, or updateDots fails on a null array.
         updateDots(0);
 

@@ -287,34 +287,34 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
         ContentUtil.makeLog(lat + ";", lon + "");
         switch (type) {
             case 1:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.attraction_landmark_icon);
-                break;
-            case 2:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bank_landmark_icon);
-                break;
-            case 3:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bar_landmark_icon);
-                break;
-            case 4:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bus_landmark_icon);
-                break;
-            case 5:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.catering_landmark_icon);
-                break;
-            case 6:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.cinema_landmark_icon);
-                break;
-            case 7:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.game_landmark_icon);
-                break;
-            case 8:
-                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.hospital_landmark_icon);
-                break;
-            case 9:
                 bitmap = BitmapDescriptorFactory.fromResource(R.drawable.metro_landmark_icon);
                 break;
-            case 10:
+            case 2:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bus_landmark_icon);
+                break;
+            case 3:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bank_landmark_icon);
+                break;
+            case 4:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.hospital_landmark_icon);
+                break;
+            case 5:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.attraction_landmark_icon);
+                break;
+            case 6:
                 bitmap = BitmapDescriptorFactory.fromResource(R.drawable.shopping_landmark_icon);
+                break;
+            case 7:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.catering_landmark_icon);
+                break;
+            case 8:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bar_landmark_icon);
+                break;
+            case 9:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.cinema_landmark_icon);
+                break;
+            case 10:
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.game_landmark_icon);
                 break;
             default:
                 break;

@@ -179,9 +179,11 @@ public class LoginCheckNumActivity extends BaseActivity {
                             new LoginPswModel(LoginCheckNumActivity.this).commit(tel, "1", "", checkNum, new LoginPswModel.LoginPswModelScuccessCallBack() {
                                 @Override
                                 public void isSuccess(boolean isSuccess, UserInfoBean bean) {
-                                    ContentUtil.makeToast(LoginCheckNumActivity.this, "登录成功");
-                                    MyApplication.putPref(bean);
-                                    finish();
+                                    if (isSuccess) {
+                                        ContentUtil.makeToast(LoginCheckNumActivity.this, "登录成功");
+                                        MyApplication.putPref(bean);
+                                        finish();
+                                    }
                                 }
                             });
                         } else {

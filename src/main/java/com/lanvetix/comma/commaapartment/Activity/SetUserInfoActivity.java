@@ -280,7 +280,7 @@ public class SetUserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // This guards against showing the popup a second time while it is already open.
                 if (!popwin.isShowing()) {
-                    popwin.showAtLocation(findViewById(R.id.main_Rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popwin.showAtLocation((View) findViewById(R.id.main_Rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });

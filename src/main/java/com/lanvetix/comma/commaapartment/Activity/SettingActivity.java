@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, P
                                 MyApplication.clearPref();
                                 Intent intent = new Intent(SettingActivity.this,LoginMainActivity.class);
                                 startActivity(intent);
-                                HomeActivity.a.tofirstpage();
+                                HomeActivity.instance.tofirstpage();
                                 finish();
                             }
                         })

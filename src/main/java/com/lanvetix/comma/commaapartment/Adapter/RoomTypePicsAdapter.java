@@ -142,7 +142,7 @@ public class RoomTypePicsAdapter extends PagerAdapter {
                 }
                 Intent intent = new Intent(context, PictureViewFra.class);
                 intent.putExtra("ImgList", bigIvList);
-                intent.putExtra("position", position);
+                intent.putExtra("position", position % ivlist.size());
                 context.startActivity(intent);
             }
         });

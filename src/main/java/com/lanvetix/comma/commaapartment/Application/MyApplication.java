@@ -1,8 +1,14 @@
 package com.lanvetix.comma.commaapartment.Application;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.lanvetix.comma.commaapartment.Bean.UserInfoBean;
 import com.lanvetix.comma.commaapartment.Util.HttpUtils;
@@ -12,6 +18,8 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
+import java.util.Locale;
 
 public class MyApplication extends Application {
 
@@ -42,6 +50,42 @@ public class MyApplication extends Application {
                         }
                     }).build());
         }
+        locate();
+    }
+
+    /**
+     * Stores the last known location (location_lat, location_lon) and its city (location_city),
+     * which the home list, the city list and the map's route read. Without the permission or a
+     * known location nothing is stored.
+     */
+    private void locate() {
+        if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : manager.getProviders(true)) {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null && (location == null || last.getTime() > location.getTime())) {
+                location = last;
+            }
+        }
+        if (location == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = pref.edit()
+                .putString("location_lat", String.valueOf(location.getLatitude()))
+                .putString("location_lon", String.valueOf(location.getLongitude()));
+        try {
+            List<Address> addresses = new Geocoder(this, Locale.CHINA)
+                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                editor.putString("location_city", addresses.get(0).getLocality());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        editor.commit();
     }
 
     public static boolean islogin() {

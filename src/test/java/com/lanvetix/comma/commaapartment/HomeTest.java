@@ -1,0 +1,165 @@
+package com.lanvetix.comma.commaapartment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvetix.comma.commaapartment.Activity.AdvActivity;
+import com.lanvetix.comma.commaapartment.Activity.EventDetailActivity;
+import com.lanvetix.comma.commaapartment.Activity.FirstGuideActivity;
+import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
+import com.lanvetix.comma.commaapartment.Activity.HotelDetailActivity;
+import com.lanvetix.comma.commaapartment.Activity.LoginMainActivity;
+import com.lanvetix.comma.commaapartment.Activity.MainWebActivity;
+import com.lanvetix.comma.commaapartment.Activity.SelCityActivity;
+import com.lanvetix.comma.commaapartment.Activity.WebViewActivity;
+import com.lanvetix.comma.commaapartment.Adapter.HomeAdAdapter;
+import com.lanvetix.comma.commaapartment.Adapter.HomeAdapter;
+import com.lanvetix.comma.commaapartment.Application.MyApplication;
+import com.lanvetix.comma.commaapartment.Bean.HotelDetailBean;
+import com.lanvetix.comma.commaapartment.CustomView.CustomViewPager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Home: its tabs, the home list with banners, choosing a city, and the screens only an Intent opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static HomeActivity home(Intent intent) {
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    private static HomeAdapter apartments(Activity home) {
+        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.home_main_lv)).getRefreshableView();
+        return (HomeAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Waits for the next screen the activity opens. */
+    private static Intent next(Activity a) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        TestSupport.waitFor(() -> {
+            next.set(shadowOf(a).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void tabsAskLoginForMeAndResumeFetchesCheckIn() {
+        HomeActivity home = home(null);
+        CustomViewPager vp = home.findViewById(R.id.main_vp);
+        home.findViewById(R.id.main_label_rl2).performClick();
+        assertEquals(1, vp.getCurrentItem());
+        home.findViewById(R.id.main_label_rl4).performClick();
+        assertEquals(LoginMainActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));
+        assertEquals(1, vp.getCurrentItem());
+
+        TestSupport.login(TestSupport.USER);
+        HomeActivity again = home(null);
+        TestSupport.waitFor(MyApplication::isCheckin);
+        assertEquals("静安公寓", MyApplication.pref.getString("apartmentname", ""));
+        again.findViewById(R.id.main_label_rl4).performClick();
+        assertEquals(3, ((CustomViewPager) again.findViewById(R.id.main_vp)).getCurrentItem());
+    }
+
+    @Test
+    public void homeListsCityApartmentsAndAdvancingBannersOpenTheirTargets() {
+        MyApplication.pref.edit().putString("UserInfo_SelCity", "上海").commit();
+        HomeActivity home = home(null);
+        assertEquals("上海", ((TextView) home.findViewById(R.id.home_city_tv)).getText().toString());
+        TestSupport.waitFor(() -> apartments(home).getCount() == 3);
+        assertEquals("静安公寓", apartments(home).getItem(0).getAPARTMENTNAME());
+        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.home_main_lv)).getRefreshableView();
+        apartments(home).getView(0, null, lv).performClick();
+        Intent detail = next(home);
+        assertEquals(HotelDetailActivity.class.getName(), screen(detail));
+        assertEquals("101", ((HotelDetailBean) detail.getSerializableExtra("bean")).getID());
+
+        // three banners from page 300 (the first); the timer moves on to the second, an event
+        ViewPager banners = home.findViewById(R.id.home_banner_vp);
+        TestSupport.waitFor(() -> banners.getAdapter() != null && banners.getCurrentItem() == 301);
+        assertEquals(3, ((LinearLayout) home.findViewById(R.id.frstguide_dots_ll)).getChildCount());
+        View page = ((HomeAdAdapter) banners.getAdapter()).getPrimaryItem();
+        page.findViewById(R.id.firstguide_item_iv).performClick();
+        assertEquals(EventDetailActivity.class.getName(), screen(next(home)));
+    }
+
+    @Test
+    public void cityChoiceRefusesNoneThenHomeFollowsIt() {
+        HomeActivity home = home(null);
+        home.findViewById(R.id.home_city_rl).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<SelCityActivity> city = Robolectric.buildActivity(SelCityActivity.class, open).setup();
+        SelCityActivity sel = city.get();
+        sel.findViewById(R.id.commit_rl).performClick();
+        assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+
+        ListView lv = sel.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        // the progress dialog gone, the window's focus builds the index from the cities' letters
+        city.windowFocusChanged(true);
+        assertEquals(4, ((LinearLayout) sel.findViewById(R.id.layout)).getChildCount());
+        lv.performItemClick(null, 0, 0);
+        sel.findViewById(R.id.commit_rl).performClick();
+        assertEquals("北京", MyApplication.pref.getString("UserInfo_SelCity", null));
+        HomeActivity followed = home(next(sel));
+        TestSupport.waitFor(() -> apartments(followed).getCount() == 1);
+        assertEquals("朝阳公寓", apartments(followed).getItem(0).getAPARTMENTNAME());
+    }
+
+    @Test
+    public void screensNothingStartsOpenFromAnIntent() {
+        FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.firstguide_vp);
+        LinearLayout dots = guide.findViewById(R.id.frstguide_dots_ll);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        assertEquals(R.drawable.dot_red, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
+
+        Intent ad = new Intent().putExtra("url", "http://m.app.example/upload/banner/1.png")
+                .putExtra("link", "http://m.apartment.example/apph5/news/1.html").putExtra("islink", "1")
+                .putExtra("title", "新店开业");
+        AdvActivity adv = Robolectric.buildActivity(AdvActivity.class, ad).setup().get();
+        TextView clock = adv.findViewById(R.id.clocknum_tv);
+        TestSupport.waitFor(() -> clock.getText().length() > 0);
+        adv.findViewById(R.id.main_iv).performClick();
+        Intent link = shadowOf(adv).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), screen(link));
+        assertEquals("http://m.apartment.example/apph5/news/1.html", link.getStringExtra("url"));
+        adv.findViewById(R.id.rl).performClick();
+        assertEquals(HomeActivity.class.getName(), screen(shadowOf(adv).getNextStartedActivity()));
+
+        MainWebActivity web = Robolectric.buildActivity(MainWebActivity.class).setup().get();
+        assertEquals("http://www.baidu.com", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

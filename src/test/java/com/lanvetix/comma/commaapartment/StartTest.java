@@ -1,0 +1,79 @@
+package com.lanvetix.comma.commaapartment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lanvetix.comma.commaapartment.Activity.AppStartActivity;
+import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: AppStartActivity, launched as the manifest's launcher, asks the backend stand-in for the version.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private AppStartActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(AppStartActivity.class, launcher).setup().get();
+    }
+
+    private void setVersion(String versionName) throws Exception {
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        info.versionName = versionName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message_tv)).getText().toString();
+    }
+
+    @Test
+    public void startLandsOnHome() {
+        AppStartActivity start = launch();
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return start.isFinishing();
+        });
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        System.out.println("The app landed on " + home.getClass().getSimpleName());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndRefusalOffersRetry() throws Exception {
+        setVersion("0.9");
+        AppStartActivity start = launch();
+        TestSupport.waitFor(() -> "有最新版本，是否更新".equals(dialogMessage()));
+
+        setVersion(null);
+        launch();
+        TestSupport.waitFor(() -> "网络连接失败，是否重试".equals(dialogMessage()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
