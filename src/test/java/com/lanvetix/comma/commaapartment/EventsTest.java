@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,19 +92,16 @@ public class EventsTest {
     /** Drags the list up from its end, past the footer, and lets go. */
     private static void pullUp(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 20; i++) {
             lv.scrollListBy(lv.getHeight());
         }
         float y = list.getHeight() - 5;
-        System.out.println("DBG h=" + list.getHeight() + " lvh=" + lv.getHeight() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " child=" + lv.getChildCount());
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y - i * 30, 0));
         }
-        System.out.println("DBG state=" + list.getState() + " mode=" + list.getCurrentMode());
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, y - 300, 0));
-        System.out.println("DBG state=" + list.getState());
     }
 
     /** The sign-up form of the event at this row, reached through its detail by a logged-in user. */

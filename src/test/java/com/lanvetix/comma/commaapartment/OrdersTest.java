@@ -20,6 +20,7 @@ import com.lanvetix.comma.commaapartment.Activity.BuyNowDetailActivity;
 import com.lanvetix.comma.commaapartment.Activity.MyBillistActivity;
 import com.lanvetix.comma.commaapartment.Activity.MyOrderListActivity;
 import com.lanvetix.comma.commaapartment.Activity.OrderBuyDetailActivity;
+import com.lanvetix.comma.commaapartment.Activity.SelBuyTypeActivity;
 import com.lanvetix.comma.commaapartment.Bean.BuyNowOrderDetailBean;
 import com.lanvetix.comma.commaapartment.Bean.PayInfoBean;
 import com.lanvetix.comma.commaapartment.Model.BuyNowModel;
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,6 +95,12 @@ public class OrdersTest {
         AtomicReference<Intent> i = new AtomicReference<>();
         TestSupport.waitFor(() -> i.updateAndGet(x -> x != null ? x : shadowOf(a).getNextStartedActivity()) != null);
         return i.get();
+    }
+
+    /** The title of the app's own dialog shown last ("" for another kind). */
+    private static String dialogTitle() {
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv);
+        return title == null ? "" : title.getText().toString();
     }
 
     /** The app's own check of the merchant account: the stand-in holds none. */
@@ -171,8 +180,9 @@ public class OrdersTest {
     }
 
     @Test
-    public void billsListUnpaidAndPaidAndPayModeTotalsTheCheckedOnes() {
-        MyBillistActivity a = Robolectric.buildActivity(MyBillistActivity.class).setup().get();
+    public void billsListUnpaidAndPaidAndPayModeTotalsAndPaysTheCheckedOnes() {
+        ActivityController<MyBillistActivity> c = Robolectric.buildActivity(MyBillistActivity.class).setup();
+        MyBillistActivity a = c.get();
         assertEquals(2, rows(a, 0).getCount());
         assertEquals("房租 2600.00 待付款", text(row(a, 0, 0), R.id.bill_name_tv) + " "
                 + text(row(a, 0, 0), R.id.price_tv2) + " " + text(row(a, 0, 0), R.id.order_type_tv));
@@ -193,7 +203,11 @@ public class OrdersTest {
         assertEquals("请选择要支付的账单", ShadowToast.getTextOfLatestToast());
 
         row(a, 0, 1).performClick();
+        bar.findViewById(R.id.buytype_rl).performClick();
+        Robolectric.buildActivity(SelBuyTypeActivity.class, next(a)).setup().get().findViewById(R.id.wx_rl).performClick();
+        c.pause().resume();
+        assertEquals("微信", text(bar, R.id.buytype_tv));
         bar.findViewById(R.id.pay_tv).performClick();
-        assertAlipayWarned();
+        TestSupport.waitFor(() -> "支付成功".equals(dialogTitle()));
     }
 }

@@ -25,11 +25,12 @@ public class OrderBuyAdapter extends BaseAdapter {
 	Activity context;
 	LayoutInflater inflater;
 	ArrayList<OrderBuyListBean> list;
-	int type;
 
+	/**
+	 * type names the kind of list; the order tabs all pass 0, and rows are of one kind.
+	 */
 	public OrderBuyAdapter(Activity context, ArrayList<OrderBuyListBean> list, int type) {
 		this.context = context;
-		this.type = type;
 		inflater = LayoutInflater.from(context);
 		if (list != null) {
 			this.list = list;

@@ -26,13 +26,14 @@ public class OrderLookAdapter extends BaseAdapter {
 	Activity context;
 	LayoutInflater inflater;
 	ArrayList<OrderLookListBean> list;
-	int type;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 
+	/**
+	 * type names the kind of list; the order tabs all pass 0, and rows are of one kind.
+	 */
 	public OrderLookAdapter(Activity context, ArrayList<OrderLookListBean> list, int type) {
 		this.context = context;
-		this.type = type;
 		inflater = LayoutInflater.from(context);
 		if (list != null) {
 			this.list = list;

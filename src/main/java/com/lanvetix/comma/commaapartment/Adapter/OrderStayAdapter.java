@@ -26,11 +26,12 @@ public class OrderStayAdapter extends BaseAdapter {
 	Activity context;
 	LayoutInflater inflater;
 	ArrayList<OrderBuyNowBean> list;
-	int type;
 
+	/**
+	 * type names the kind of list; the order tabs all pass 0, and rows are of one kind.
+	 */
 	public OrderStayAdapter(Activity context, ArrayList<OrderBuyNowBean> list, int type) {
 		this.context = context;
-		this.type = type;
 		inflater = LayoutInflater.from(context);
 		if (list != null) {
 			this.list = list;

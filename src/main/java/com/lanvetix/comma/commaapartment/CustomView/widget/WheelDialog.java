@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvetix.comma.commaapartment.CustomView.widget.adapters.AbstractWheelTextAdapter;
@@ -93,11 +92,6 @@ public class WheelDialog extends Dialog implements View.OnClickListener {
             super(context, R.layout.item_wheel, 0, currentItem, maxsize, minsize);
             this.list = list;
             setItemTextResource(R.id.tempValue);
-        }
-
-        @Override
-        public View getItem(int index, View cachedView, ViewGroup parent) {
-            return super.getItem(index, cachedView, parent);
         }
 
         @Override
