@@ -49,7 +49,8 @@ public class StartTest {
 
     private String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message_tv)).getText().toString();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message_tv);
+        return message == null ? null : message.getText().toString();
     }
 
     @Test

@@ -32,7 +32,8 @@ import me.drakeet.library.UIButton;
  * 预定. Opened from HotelDetailActivity with extras "bean", "typelist" and "seltyoe" (the room type
  * shown). The user chooses the room (SelRoomActivity), the plan of the room, the pay method
  * (SelBuyTypeActivity), the day in and the months, fills in the contact, agrees to the booking
- * terms (WebViewActivity), and the reservation made is paid.
+ * terms (WebViewActivity), and the reservation made is paid. BuynowActivity (立即入住) is this
+ * screen with its own layout, terms, id card, price and order.
  */
 public class OrderBuyActivity extends BaseActivity {
 
@@ -53,15 +54,15 @@ public class OrderBuyActivity extends BaseActivity {
 	private UIButton commitUbt;
 	private WheelDialog wd;
 
-	private HotelDetailBean bean;
+	protected HotelDetailBean bean;
 	private ArrayList<RoomTypeBean> typelist;
-	private RoomTypeBean roomtype;
+	protected RoomTypeBean roomtype;
 	private ArrayList<RoomBean> roomlist = new ArrayList<RoomBean>();
-	private RoomBean selroom;
+	protected RoomBean selroom;
 	private ArrayList<PayTypeBean> paytypelist = new ArrayList<PayTypeBean>();
-	private PayTypeBean selpaytype;
+	protected PayTypeBean selpaytype;
 	private ArrayList<String> datelist = new ArrayList<String>();
-	private String selindate, selterm;
+	protected String selindate, selterm;
 
 	@Override
 	protected int getLayoutId() {
@@ -116,6 +117,43 @@ public class OrderBuyActivity extends BaseActivity {
 		setListeners();
 	}
 
+	/** The "from" SelRoomActivity and SelBuyTypeActivity write back by. */
+	protected String from() {
+		return "order";
+	}
+
+	protected String termsUrl() {
+		return "http://m.apartment.example/apph5/rule_order.html";
+	}
+
+	/** Also the title WebViewActivity's agree button knows the screen by. */
+	protected String termsTitle() {
+		return "预定协议";
+	}
+
+	/** The refusal for a field only this screen has, or null. */
+	protected String moreRefusal() {
+		return null;
+	}
+
+	/** Shows what the plan chosen costs (null: none chosen). */
+	protected void showPrice(PayTypeBean paytype) {
+	}
+
+	/** Makes the order and pays it. */
+	protected void commit(String uid, String truename, String tel, String people) {
+		new OrderBuyModel(OrderBuyActivity.this).commit(bean.getID(), selroom.getId(), roomtype.getId(), selindate,
+				selterm, truename, tel, selpaytype.getId(), "" + selpayway, uid, people, new OrderBuyModel.OrderBuyScuccessCallBack() {
+					@Override
+					public void isSuccess(boolean flag, PayInfoBean payInfoBean) {
+						if (flag) {
+							new PayControl(OrderBuyActivity.this, "预定成功", "可以在我的预定单查看预定信息",
+									"可以在我的预定单中继续完成支付", "我的预定单", MyOrderListActivity.class).pay(selpayway, payInfoBean);
+						}
+					}
+				});
+	}
+
 	private void setListeners() {
 		backRl.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,7 +170,7 @@ public class OrderBuyActivity extends BaseActivity {
 						if (isSuccess) {
 							roomlist = result;
 							Intent intent = new Intent(OrderBuyActivity.this, SelRoomActivity.class);
-							intent.putExtra("from", "order");
+							intent.putExtra("from", from());
 							intent.putExtra("list", roomlist);
 							intent.putExtra("type", roomtype.getRoomname());
 							intent.putExtra("selindex", selroomIndex);
@@ -163,6 +201,7 @@ public class OrderBuyActivity extends BaseActivity {
 					public void onClick(String item) {
 						selpaytype = paytypelist.get(wd.getProvinceItem(item));
 						paytypeTv.setText(item);
+						showPrice(selpaytype);
 						// 租期不短于方案的最短租期
 						selterm = null;
 						termTv.setText("");
@@ -208,7 +247,7 @@ public class OrderBuyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(OrderBuyActivity.this, SelBuyTypeActivity.class);
-				intent.putExtra("from", "order");
+				intent.putExtra("from", from());
 				startActivity(intent);
 			}
 		});
@@ -221,8 +260,8 @@ public class OrderBuyActivity extends BaseActivity {
 					xieyiIv.setImageResource(R.drawable.title_button_msg_default);
 				} else {
 					Intent intent = new Intent(OrderBuyActivity.this, WebViewActivity.class);
-					intent.putExtra("url", "http://m.apartment.example/apph5/rule_order.html");
-					intent.putExtra("title", "预定协议");
+					intent.putExtra("url", termsUrl());
+					intent.putExtra("title", termsTitle());
 					startActivity(intent);
 				}
 			}
@@ -245,22 +284,14 @@ public class OrderBuyActivity extends BaseActivity {
 					ContentUtil.makeToast(OrderBuyActivity.this, "请输入联系人姓名");
 				} else if (tel.length() == 0) {
 					ContentUtil.makeToast(OrderBuyActivity.this, "请输入联系人电话");
+				} else if (moreRefusal() != null) {
+					ContentUtil.makeToast(OrderBuyActivity.this, moreRefusal());
 				} else if (people.length() == 0) {
 					ContentUtil.makeToast(OrderBuyActivity.this, "请输入入住人数");
 				} else if (!isRead) {
-					ContentUtil.makeToast(OrderBuyActivity.this, "请阅读并同意预定协议");
+					ContentUtil.makeToast(OrderBuyActivity.this, "请阅读并同意" + termsTitle());
 				} else {
-					String uid = MyApplication.pref.getString("userid", "");
-					new OrderBuyModel(OrderBuyActivity.this).commit(bean.getID(), selroom.getId(), roomtype.getId(), selindate,
-							selterm, truename, tel, selpaytype.getId(), "" + selpayway, uid, people, new OrderBuyModel.OrderBuyScuccessCallBack() {
-								@Override
-								public void isSuccess(boolean flag, PayInfoBean payInfoBean) {
-									if (flag) {
-										new PayControl(OrderBuyActivity.this, "预定成功", "可以在我的预定单查看预定信息",
-												"可以在我的预定单中继续完成支付", "我的预定单", MyOrderListActivity.class).pay(selpayway, payInfoBean);
-									}
-								}
-							});
+					commit(MyApplication.pref.getString("userid", ""), truename, tel, people);
 				}
 			}
 		});
@@ -294,6 +325,7 @@ public class OrderBuyActivity extends BaseActivity {
 			paytypeTv.setText("");
 			selterm = null;
 			termTv.setText("");
+			showPrice(null);
 			new GetPayTypeModel(this).commit(selroom.getId(), new GetPayTypeModel.GetPayTypeisScuccessCallBack() {
 				@Override
 				public void isSuccess(boolean ok, ArrayList<PayTypeBean> beanList) {
