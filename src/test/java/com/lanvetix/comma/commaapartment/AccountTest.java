@@ -1,5 +1,6 @@
 package com.lanvetix.comma.commaapartment;
 
+import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
 import com.lanvetix.comma.commaapartment.Activity.LoginCheckNumActivity;
@@ -61,38 +60,11 @@ public class AccountTest {
         MyApplication.clearPref();
     }
 
-    private static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    /** The screen the activity started, opened as the app opens it. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks and waits for the toast the click leads to. */
     private static void clickFor(Activity a, int id, String toast) {
         ShadowToast.reset();
         click(a, id);
         TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String pref(String key) {
-        return MyApplication.pref.getString(key, "");
     }
 
     /** Sends the SMS code from a screen's send button and reads it from the stand-in. */
@@ -112,15 +84,11 @@ public class AccountTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 150 - dy, 0));
     }
 
-    private static void confirm(Dialog d) {
-        assertTrue(d.findViewById(R.id.popwheel_ok_tv).performClick());
-    }
-
     @Test
     public void passwordLoginFromTheChooser() {
         LoginMainActivity chooser = start(LoginMainActivity.class);
         click(chooser, R.id.norm_login_ubt);
-        LoginPswActivity login = next(chooser, LoginPswActivity.class);
+        LoginPswActivity login = open(LoginPswActivity.class, next(chooser));
 
         clickFor(login, R.id.tologin_ubt, "请输入11位手机号");
         type(login, R.id.phone_et, TestSupport.USER);
@@ -170,7 +138,7 @@ public class AccountTest {
 
         // the agreement page: its agree button marks the agreement read
         click(register, R.id.xieyi_rl);
-        WebViewActivity agreement = next(register, WebViewActivity.class);
+        WebViewActivity agreement = open(WebViewActivity.class, next(register));
         assertEquals("用户协议", text(agreement, R.id.title_tv));
         assertEquals("同意", text(agreement, R.id.relase_bt));
         click(agreement, R.id.relase_bt);
@@ -207,38 +175,38 @@ public class AccountTest {
         click(profile, R.id.sex_rl);
         Dialog sex = ShadowDialog.getLatestDialog();
         dragUp(sex, R.id.wv_province, 1);
-        confirm(sex);
+        okWheel();
         assertEquals("女", text(profile, R.id.sex_tv));
 
         click(profile, R.id.star_rl);
         Dialog star = ShadowDialog.getLatestDialog();
         dragUp(star, R.id.wv_province, 2);
-        confirm(star);
+        okWheel();
         assertEquals("双子座", text(profile, R.id.star_tv));
 
         click(profile, R.id.job_rl);
         Dialog job = ShadowDialog.getLatestDialog();
         dragUp(job, R.id.wv_province, 1);
-        confirm(job);
+        okWheel();
         assertEquals("金融", text(profile, R.id.job_tv));
 
         click(profile, R.id.brithday_rl);
         Dialog birthday = ShadowDialog.getLatestDialog();
         dragUp(birthday, R.id.wv_birth_month, 1);
-        confirm(birthday);
+        okWheel();
         assertEquals("1990-06-20", text(profile, R.id.brithday_tv));
 
         // a new avatar: album, crop, upload
         click(profile, R.id.head_rl);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(pop.findViewById(R.id.photo_ubt).performClick());
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         File cropped = new File(profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "headImage.jpg");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
                 new Intent().putExtra("output", Uri.fromFile(cropped)));
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("头像URL").isEmpty());
 
@@ -273,10 +241,9 @@ public class AccountTest {
         clickFor(settings, R.id.check_updata_rl, "已是最新版本");
 
         click(settings, R.id.quit_ubt);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_bt).performClick());
+        clickDialog(R.id.dialog_positive_bt);
         assertFalse(MyApplication.islogin());
-        assertEquals(LoginMainActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginMainActivity.class.getName(), screen(next(settings)));
         assertEquals(0, ((ViewPager) home.findViewById(R.id.main_vp)).getCurrentItem());
         assertTrue(settings.isFinishing());
     }
@@ -296,8 +263,7 @@ public class AccountTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         clickFor(home, R.id.me_myeventr_rl, "请先登录");
-        assertEquals(LoginMainActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginMainActivity.class.getName(), screen(next(home)));
 
         TestSupport.login(TestSupport.USER);
         clickFor(home, R.id.me_myzhangdan_rl, "尚未入住");
@@ -307,8 +273,7 @@ public class AccountTest {
         assertEquals(TestSupport.USER, text(home, R.id.me_nick_tv));
         assertEquals("已入住", text(home, R.id.me_status_tv));
         click(home, R.id.me_myzhangdan_rl);
-        assertEquals(MyBillistActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyBillistActivity.class.getName(), screen(next(home)));
 
         // share the app: the share picture is saved for the share panel
         click(home, R.id.me_fenxiang_rl);
@@ -317,15 +282,14 @@ public class AccountTest {
 
         // about page; a call-support link asks before calling
         click(home, R.id.me_guanyuwomen_rl);
-        WebViewActivity about = next(home, WebViewActivity.class);
+        WebViewActivity about = open(WebViewActivity.class, next(home));
         assertEquals("关于我们", text(about, R.id.title_tv));
         assertEquals(View.GONE, about.findViewById(R.id.relase_bt).getVisibility());
         WebView web = WebViewActivity.webview;
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:4008001234"));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("拨打客服电话", ((TextView) ask.findViewById(R.id.dialog_message_tv)).getText().toString());
-        assertTrue(ask.findViewById(R.id.dialog_positive_bt).performClick());
-        Intent call = shadowOf(about).getNextStartedActivity();
+        assertEquals("拨打客服电话", dialogMessage());
+        clickDialog(R.id.dialog_positive_bt);
+        Intent call = next(about);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());
     }

@@ -1,12 +1,11 @@
 package com.lanvetix.comma.commaapartment;
 
+import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +47,6 @@ import com.lanvetix.comma.commaapartment.Model.GetRoomTypeListModel;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -61,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Apartments: the detail with its room types, pictures, map, viewing, room-free reminder, reserving,
@@ -78,44 +74,13 @@ public class ApartmentsTest {
 
     /** The detail of apartment 101 (静安公寓), opened as the home list opens it: its detail, then its room types. */
     private static HotelDetailActivity detail() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = start(Activity.class);
         AtomicReference<Intent> intent = new AtomicReference<>();
         new GetHotelDetailModel(host).commit("101", (ok, bean, pics) ->
                 new GetRoomTypeListModel(host).commit("101", (ok2, list) -> intent.set(new Intent(host, HotelDetailActivity.class)
                         .putExtra("bean", bean).putExtra("pics", pics).putExtra("roomtypelist", list))));
         TestSupport.waitFor(() -> intent.get() != null);
-        return Robolectric.buildActivity(HotelDetailActivity.class, intent.get()).setup().get();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Confirms the wheel dialog shown last (its first entry, or the one set before). */
-    private static void okWheel() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.popwheel_ok_tv).performClick();
-    }
-
-    /** The title of the app's own dialog shown last ("" for another kind). */
-    private static String dialogTitle() {
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv);
-        return title == null ? "" : title.getText().toString();
+        return open(HotelDetailActivity.class, intent.get());
     }
 
     private static void idle() {
@@ -137,7 +102,7 @@ public class ApartmentsTest {
 
         click(a, R.id.call_ubt);
         assertEquals("电话咨询", dialogTitle());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_bt).performClick();
+        clickDialog(R.id.dialog_positive_bt);
         Intent call = next(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertTrue(call.getData().toString().startsWith("tel:"));
@@ -149,7 +114,7 @@ public class ApartmentsTest {
         MyApplication.clearPref();
         click(a, R.id.orderbuy_ubt);
         assertEquals("请先登录", toast());
-        assertEquals(LoginMainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(LoginMainActivity.class.getName(), screen(next(a)));
     }
 
     @Test
@@ -157,7 +122,7 @@ public class ApartmentsTest {
         HotelDetailActivity a = detail();
         click(a, R.id.img);
         Intent header = next(a);
-        assertEquals(PictureViewFra.class.getName(), header.getComponent().getClassName());
+        assertEquals(PictureViewFra.class.getName(), screen(header));
         assertEquals(3, header.getStringArrayListExtra("ImgList").size());
         assertTrue(header.getStringArrayListExtra("ImgList").get(0).endsWith("/upload/apartment/big/101_1.png"));
 
@@ -170,7 +135,7 @@ public class ApartmentsTest {
         assertEquals(4, room.getStringArrayListExtra("ImgList").size());
         assertEquals(1, room.getIntExtra("position", -1));
 
-        PictureViewFra viewer = Robolectric.buildActivity(PictureViewFra.class, room).setup().get();
+        PictureViewFra viewer = open(PictureViewFra.class, room);
         Gallery gallery = viewer.findViewById(R.id.gallery);
         assertEquals(4, gallery.getAdapter().getCount());
         assertEquals(1, gallery.getSelectedItemPosition());
@@ -180,7 +145,7 @@ public class ApartmentsTest {
     public void mapMarksTheApartmentPlacesNearbyAndARoute() {
         HotelDetailActivity a = detail();
         click(a, R.id.adress_rl);
-        HotelMapActivity m = Robolectric.buildActivity(HotelMapActivity.class, next(a)).setup().get();
+        HotelMapActivity m = open(HotelMapActivity.class, next(a));
         MapView mapView = m.findViewById(R.id.bmapView);
         BaiduMap map = mapView.getMap();
         assertEquals(1, map.getOverlays().size());
@@ -211,7 +176,7 @@ public class ApartmentsTest {
     public void viewingIsBooked() {
         HotelDetailActivity a = detail();
         click(a, R.id.orderlook_ubt);
-        OrderLookActivity o = Robolectric.buildActivity(OrderLookActivity.class, next(a)).setup().get();
+        OrderLookActivity o = open(OrderLookActivity.class, next(a));
         type(o, R.id.name_et, "李四");
         type(o, R.id.tel_et, "13900000000");
         click(o, R.id.seltime_rl);
@@ -226,7 +191,7 @@ public class ApartmentsTest {
         HotelDetailActivity a = detail();
         ((LinearLayout) a.findViewById(R.id.roomtype_name_ll)).getChildAt(2).performClick();
         click(a, R.id.orderremindk_ubt);
-        NotifyHasRoomActivity n = Robolectric.buildActivity(NotifyHasRoomActivity.class, next(a)).setup().get();
+        NotifyHasRoomActivity n = open(NotifyHasRoomActivity.class, next(a));
         assertEquals("套房", text(n, R.id.roomtype_name_tv));
         click(n, R.id.month_notify_rl);
         okWheel();
@@ -242,7 +207,7 @@ public class ApartmentsTest {
     public void viewingAndReminderFormsRefuseEmptyFieldsInOrder() {
         HotelDetailActivity a = detail();
         click(a, R.id.orderlook_ubt);
-        OrderLookActivity o = Robolectric.buildActivity(OrderLookActivity.class, next(a)).setup().get();
+        OrderLookActivity o = open(OrderLookActivity.class, next(a));
         click(o, R.id.commit_ubt);
         assertEquals("请输入联系人姓名", toast());
         type(o, R.id.name_et, "李四");
@@ -254,9 +219,9 @@ public class ApartmentsTest {
 
         ((LinearLayout) a.findViewById(R.id.roomtype_name_ll)).getChildAt(2).performClick();
         click(a, R.id.orderremindk_ubt);
-        NotifyHasRoomActivity n = Robolectric.buildActivity(NotifyHasRoomActivity.class, next(a)).setup().get();
+        NotifyHasRoomActivity n = open(NotifyHasRoomActivity.class, next(a));
         click(n, R.id.month_notify_rl);
-        ShadowDialog.getLatestDialog().findViewById(R.id.popwheel_cancel_tv).performClick();
+        clickDialog(R.id.popwheel_cancel_tv);
         click(n, R.id.commit_ubt);
         assertEquals("请选择提醒月份", toast());
         click(n, R.id.hasroom_notify_rl);
@@ -277,9 +242,7 @@ public class ApartmentsTest {
         ActivityController<T> c = Robolectric.buildActivity(screen, next(a)).setup();
         T s = c.get();
         click(s, R.id.selroom_rl);
-        AtomicReference<Intent> pick = new AtomicReference<>();
-        TestSupport.waitFor(() -> pick.updateAndGet(i -> i != null ? i : next(s)) != null);
-        SelRoomActivity rooms = Robolectric.buildActivity(SelRoomActivity.class, pick.get()).setup().get();
+        SelRoomActivity rooms = open(SelRoomActivity.class, next(s));
         ListView lv = rooms.findViewById(R.id.selroom_lv);
         shadowOf(lv).populateItems();
         lv.getChildAt(1).performClick();
@@ -298,7 +261,7 @@ public class ApartmentsTest {
         type(s, R.id.truename_et, "张三");
         type(s, R.id.people_et, "1");
         click(s, R.id.xieyi_rl);
-        WebViewActivity terms = Robolectric.buildActivity(WebViewActivity.class, next(s)).setup().get();
+        WebViewActivity terms = open(WebViewActivity.class, next(s));
         click(terms, R.id.relase_bt);
         c.pause().resume();
         return c;
@@ -310,9 +273,7 @@ public class ApartmentsTest {
         assertTrue(OrderBuyActivity.isRead);
         click(s, R.id.commit_ubt);
         // the backend holds no merchant account, so the app's own check answers
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("需要配置PARTNER | RSA_PRIVATE| SELLER",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertAlipayWarned();
     }
 
     @Test
@@ -322,7 +283,7 @@ public class ApartmentsTest {
         assertEquals("金额:￥5200.00元", text(s, R.id.price_tv));
         type(s, R.id.idcard_et, "310101199001011234");
         click(s, R.id.buytype_rl);
-        SelBuyTypeActivity payway = Robolectric.buildActivity(SelBuyTypeActivity.class, next(s)).setup().get();
+        SelBuyTypeActivity payway = open(SelBuyTypeActivity.class, next(s));
         click(payway, R.id.wx_rl);
         c.pause().resume();
         assertEquals("微信", text(s, R.id.buytype_tv));
@@ -355,7 +316,7 @@ public class ApartmentsTest {
 
         HotelDetailActivity a = detail();
         click(a, R.id.orderbuy_ubt);
-        OrderBuyActivity o = Robolectric.buildActivity(OrderBuyActivity.class, next(a)).setup().get();
+        OrderBuyActivity o = open(OrderBuyActivity.class, next(a));
         assertTrue(!OrderBuyActivity.isRead);
         click(o, R.id.paytype_rl);
         assertEquals("请先选择房间", toast());
@@ -365,7 +326,7 @@ public class ApartmentsTest {
 
     @Test
     public void stayOrderShowsItsCountdownAndPriceAndIsPaid() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = start(Activity.class);
         AtomicReference<PayInfoBean> pay = new AtomicReference<>();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         new BuyNowModel(host).commit("101", "10112", "1011", today, "6", "2", "2500", "100", "张三", "310101199001011234",
@@ -393,7 +354,7 @@ public class ApartmentsTest {
         assertEquals("警告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         click(d, R.id.buytype_rl);
-        SelBuyTypeActivity payway = Robolectric.buildActivity(SelBuyTypeActivity.class, next(d)).setup().get();
+        SelBuyTypeActivity payway = open(SelBuyTypeActivity.class, next(d));
         click(payway, R.id.wx_rl);
         c.pause().resume();
         assertEquals("微信", text(d, R.id.buytype_tv));

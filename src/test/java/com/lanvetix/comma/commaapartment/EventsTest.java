@@ -1,20 +1,16 @@
 package com.lanvetix.comma.commaapartment;
 
+import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,16 +23,12 @@ import com.lanvetix.comma.commaapartment.Activity.MyEventistActivity;
 import com.lanvetix.comma.commaapartment.Activity.SelBuyTypeActivity;
 import com.lanvetix.comma.commaapartment.Bean.EventDetailBean;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Events (the second home tab): the list by kind in pages of 10, an event's detail, signing up
@@ -54,39 +46,17 @@ public class EventsTest {
 
     /** Home opened on its events tab with the first page of the left kind loaded. */
     private static PullToRefreshListView eventsTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_label_rl2).performClick();
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.main_label_rl2);
         PullToRefreshListView list = home.findViewById(R.id.event_lv);
         TestSupport.waitFor(() -> rows(list).getCount() == 10);
         return list;
-    }
-
-    private static BaseAdapter rows(PullToRefreshListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     /** Taps a row the way a user does and waits for the screen it opens. */
     private static Intent tap(PullToRefreshListView list, int position) {
         rows(list).getView(position, null, list.getRefreshableView()).performClick();
         return next((Activity) list.getContext());
-    }
-
-    private static Intent next(Activity a) {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestSupport.waitFor(() -> {
-            next.set(shadowOf(a).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Drags the list up from its end, past the footer, and lets go. */
@@ -108,7 +78,7 @@ public class EventsTest {
     private static ActivityController<EventInfoActivity> signUpForm(int position) {
         TestSupport.login(TestSupport.USER);
         EventDetailActivity detail = open(EventDetailActivity.class, tap(eventsTab(), position));
-        detail.findViewById(R.id.commit_ubt).performClick();
+        click(detail, R.id.commit_ubt);
         return Robolectric.buildActivity(EventInfoActivity.class, next(detail)).setup();
     }
 
@@ -118,7 +88,7 @@ public class EventsTest {
         ((EditText) lv.getChildAt(0).findViewById(R.id.et)).setText(name);
         ((EditText) lv.getChildAt(1).findViewById(R.id.et)).setText(mobile);
         lv.getChildAt(2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popwheel_ok_tv).performClick();
+        okWheel();
     }
 
     @Test
@@ -135,7 +105,7 @@ public class EventsTest {
         assertEquals("已结束", text(detail, R.id.commit_ubt));
         assertFalse(detail.findViewById(R.id.commit_ubt).isEnabled());
 
-        ((Activity) list.getContext()).findViewById(R.id.event_offline_tv).performClick();
+        click((Activity) list.getContext(), R.id.event_offline_tv);
         TestSupport.waitFor(() -> rows(list).getCount() == 2);
         assertEquals(Mode.PULL_DOWN_TO_REFRESH, list.getMode());
     }
@@ -149,14 +119,14 @@ public class EventsTest {
         EventDetailActivity paid = open(EventDetailActivity.class, tap(list, 1));
         assertEquals("咖啡拉花课", text(paid, R.id.title_tv));
         assertEquals("￥88.00元", text(paid, R.id.price_tv));
-        paid.findViewById(R.id.commit_ubt).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginMainActivity.class.getName(), next(paid).getComponent().getClassName());
+        click(paid, R.id.commit_ubt);
+        assertEquals("请先登录", toast());
+        assertEquals(LoginMainActivity.class.getName(), screen(next(paid)));
 
         TestSupport.login(TestSupport.USER);
-        paid.findViewById(R.id.commit_ubt).performClick();
+        click(paid, R.id.commit_ubt);
         Intent signUp = next(paid);
-        assertEquals(EventInfoActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals(EventInfoActivity.class.getName(), screen(signUp));
         assertEquals("302", ((EventDetailBean) signUp.getSerializableExtra("bean")).getId());
     }
 
@@ -164,22 +134,21 @@ public class EventsTest {
     public void freeSignUpIsListedUnderMyEvents() {
         EventInfoActivity info = signUpForm(0).get();
         assertEquals(View.GONE, info.findViewById(R.id.buytype_rl).getVisibility());
-        info.findViewById(R.id.commit_ubt).performClick();
-        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        click(info, R.id.commit_ubt);
+        assertEquals("请填写姓名", toast());
 
         answer(info, "李四", "13900000000");
-        info.findViewById(R.id.commit_ubt).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && "报名成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_bt).performClick();
+        click(info, R.id.commit_ubt);
+        TestSupport.waitFor(() -> "报名成功".equals(dialogTitle()));
+        clickDialog(R.id.dialog_negative_bt);
 
         MyEventistActivity mine = open(MyEventistActivity.class, next(info));
         PullToRefreshListView list = mine.findViewById(R.id.lv);
         TestSupport.waitFor(() -> rows(list).getCount() > 0);
         View row = rows(list).getView(0, null, list.getRefreshableView());
-        assertEquals("周末读书会", ((TextView) row.findViewById(R.id.event_name_tv)).getText().toString());
-        assertEquals("免费", ((TextView) row.findViewById(R.id.price_tv2)).getText().toString());
-        assertEquals("未使用", ((TextView) row.findViewById(R.id.status_tv)).getText().toString());
+        assertEquals("周末读书会", text(row, R.id.event_name_tv));
+        assertEquals("免费", text(row, R.id.price_tv2));
+        assertEquals("未使用", text(row, R.id.status_tv));
     }
 
     @Test
@@ -190,16 +159,14 @@ public class EventsTest {
         assertEquals("支付宝", text(info, R.id.buytype_tv));
 
         answer(info, "王五", "13700000000");
-        info.findViewById(R.id.commit_ubt).performClick();
+        click(info, R.id.commit_ubt);
         // The order is made; with no merchant account in the stand-in, Alipay's own check warns.
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("需要配置PARTNER | RSA_PRIVATE| SELLER",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertAlipayWarned();
 
-        info.findViewById(R.id.buytype_rl).performClick();
+        click(info, R.id.buytype_rl);
         Intent choose = next(info);
         assertEquals("event", choose.getStringExtra("from"));
-        open(SelBuyTypeActivity.class, choose).findViewById(R.id.wx_rl).performClick();
+        click(open(SelBuyTypeActivity.class, choose), R.id.wx_rl);
         controller.pause().resume();
         assertEquals("微信", text(info, R.id.buytype_tv));
     }
@@ -207,12 +174,12 @@ public class EventsTest {
     @Test
     public void myEventsByKindAndOneSignUpsAnswers() {
         TestSupport.login(TestSupport.USER);
-        MyEventistActivity mine = Robolectric.buildActivity(MyEventistActivity.class).setup().get();
+        MyEventistActivity mine = start(MyEventistActivity.class);
         PullToRefreshListView list = mine.findViewById(R.id.lv);
         TestSupport.waitFor(() -> rows(list).getCount() > 0);
-        mine.findViewById(R.id.label_rl3).performClick();
-        TestSupport.waitFor(() -> rows(list).getCount() == 1 && "已使用".equals(((TextView) rows(list)
-                .getView(0, null, list.getRefreshableView()).findViewById(R.id.status_tv)).getText().toString()));
+        click(mine, R.id.label_rl3);
+        TestSupport.waitFor(() -> rows(list).getCount() == 1
+                && "已使用".equals(text(rows(list).getView(0, null, list.getRefreshableView()), R.id.status_tv)));
 
         MyEventInfoActivity info = open(MyEventInfoActivity.class, tap(list, 0));
         assertEquals("新年联欢会", text(info, R.id.name_tv));
@@ -220,7 +187,7 @@ public class EventsTest {
         ListView answers = info.findViewById(R.id.main_lv);
         assertEquals(3, answers.getAdapter().getCount());
         View first = answers.getAdapter().getView(0, null, answers);
-        assertEquals("姓名", ((TextView) first.findViewById(R.id.key_tv)).getText().toString());
-        assertEquals("张三", ((TextView) first.findViewById(R.id.value_tv)).getText().toString());
+        assertEquals("姓名", text(first, R.id.key_tv));
+        assertEquals("张三", text(first, R.id.value_tv));
     }
 }

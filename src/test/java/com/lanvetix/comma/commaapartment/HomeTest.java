@@ -1,5 +1,6 @@
 package com.lanvetix.comma.commaapartment;
 
+import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,15 +30,12 @@ import com.lanvetix.comma.commaapartment.Application.MyApplication;
 import com.lanvetix.comma.commaapartment.Bean.HotelDetailBean;
 import com.lanvetix.comma.commaapartment.CustomView.CustomViewPager;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home: its tabs, the home list with banners, choosing a city, and the screens only an Intent opens.
@@ -56,39 +53,24 @@ public class HomeTest {
     }
 
     private static HomeAdapter apartments(Activity home) {
-        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.home_main_lv)).getRefreshableView();
-        return (HomeAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-    }
-
-    /** Waits for the next screen the activity opens. */
-    private static Intent next(Activity a) {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestSupport.waitFor(() -> {
-            next.set(shadowOf(a).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get();
-    }
-
-    private static String screen(Intent intent) {
-        return intent.getComponent().getClassName();
+        return (HomeAdapter) rows((PullToRefreshListView) home.findViewById(R.id.home_main_lv));
     }
 
     @Test
     public void tabsAskLoginForMeAndResumeFetchesCheckIn() {
         HomeActivity home = home(null);
         CustomViewPager vp = home.findViewById(R.id.main_vp);
-        home.findViewById(R.id.main_label_rl2).performClick();
+        click(home, R.id.main_label_rl2);
         assertEquals(1, vp.getCurrentItem());
-        home.findViewById(R.id.main_label_rl4).performClick();
-        assertEquals(LoginMainActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));
+        click(home, R.id.main_label_rl4);
+        assertEquals(LoginMainActivity.class.getName(), screen(next(home)));
         assertEquals(1, vp.getCurrentItem());
 
         TestSupport.login(TestSupport.USER);
         HomeActivity again = home(null);
         TestSupport.waitFor(MyApplication::isCheckin);
-        assertEquals("静安公寓", MyApplication.pref.getString("apartmentname", ""));
-        again.findViewById(R.id.main_label_rl4).performClick();
+        assertEquals("静安公寓", pref("apartmentname"));
+        click(again, R.id.main_label_rl4);
         assertEquals(3, ((CustomViewPager) again.findViewById(R.id.main_vp)).getCurrentItem());
     }
 
@@ -96,7 +78,7 @@ public class HomeTest {
     public void homeListsCityApartmentsAndAdvancingBannersOpenTheirTargets() {
         MyApplication.pref.edit().putString("UserInfo_SelCity", "上海").commit();
         HomeActivity home = home(null);
-        assertEquals("上海", ((TextView) home.findViewById(R.id.home_city_tv)).getText().toString());
+        assertEquals("上海", text(home, R.id.home_city_tv));
         TestSupport.waitFor(() -> apartments(home).getCount() == 3);
         assertEquals("静安公寓", apartments(home).getItem(0).getAPARTMENTNAME());
         ListView lv = ((PullToRefreshListView) home.findViewById(R.id.home_main_lv)).getRefreshableView();
@@ -117,12 +99,11 @@ public class HomeTest {
     @Test
     public void cityChoiceRefusesNoneThenHomeFollowsIt() {
         HomeActivity home = home(null);
-        home.findViewById(R.id.home_city_rl).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        ActivityController<SelCityActivity> city = Robolectric.buildActivity(SelCityActivity.class, open).setup();
+        click(home, R.id.home_city_rl);
+        ActivityController<SelCityActivity> city = Robolectric.buildActivity(SelCityActivity.class, next(home)).setup();
         SelCityActivity sel = city.get();
-        sel.findViewById(R.id.commit_rl).performClick();
-        assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
+        click(sel, R.id.commit_rl);
+        assertEquals("请选择所在城市", toast());
 
         ListView lv = sel.findViewById(R.id.listView);
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
@@ -130,8 +111,8 @@ public class HomeTest {
         city.windowFocusChanged(true);
         assertEquals(4, ((LinearLayout) sel.findViewById(R.id.layout)).getChildCount());
         lv.performItemClick(null, 0, 0);
-        sel.findViewById(R.id.commit_rl).performClick();
-        assertEquals("北京", MyApplication.pref.getString("UserInfo_SelCity", null));
+        click(sel, R.id.commit_rl);
+        assertEquals("北京", pref("UserInfo_SelCity"));
         HomeActivity followed = home(next(sel));
         TestSupport.waitFor(() -> apartments(followed).getCount() == 1);
         assertEquals("朝阳公寓", apartments(followed).getItem(0).getAPARTMENTNAME());
@@ -139,7 +120,7 @@ public class HomeTest {
 
     @Test
     public void screensNothingStartsOpenFromAnIntent() {
-        FirstGuideActivity guide = Robolectric.buildActivity(FirstGuideActivity.class).setup().get();
+        FirstGuideActivity guide = start(FirstGuideActivity.class);
         ViewPager pages = guide.findViewById(R.id.firstguide_vp);
         LinearLayout dots = guide.findViewById(R.id.frstguide_dots_ll);
         assertEquals(4, pages.getAdapter().getCount());
@@ -152,14 +133,14 @@ public class HomeTest {
         AdvActivity adv = Robolectric.buildActivity(AdvActivity.class, ad).setup().get();
         TextView clock = adv.findViewById(R.id.clocknum_tv);
         TestSupport.waitFor(() -> clock.getText().length() > 0);
-        adv.findViewById(R.id.main_iv).performClick();
-        Intent link = shadowOf(adv).getNextStartedActivity();
+        click(adv, R.id.main_iv);
+        Intent link = next(adv);
         assertEquals(WebViewActivity.class.getName(), screen(link));
         assertEquals("http://m.apartment.example/apph5/news/1.html", link.getStringExtra("url"));
-        adv.findViewById(R.id.rl).performClick();
-        assertEquals(HomeActivity.class.getName(), screen(shadowOf(adv).getNextStartedActivity()));
+        click(adv, R.id.rl);
+        assertEquals(HomeActivity.class.getName(), screen(next(adv)));
 
-        MainWebActivity web = Robolectric.buildActivity(MainWebActivity.class).setup().get();
+        MainWebActivity web = start(MainWebActivity.class);
         assertEquals("http://www.baidu.com", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -1,14 +1,13 @@
 package com.lanvetix.comma.commaapartment;
 
+import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.lanvetix.comma.commaapartment.Activity.AppStartActivity;
 import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
@@ -47,12 +46,6 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message_tv);
-        return message == null ? null : message.getText().toString();
-    }
-
     @Test
     public void startLandsOnHome() {
         AppStartActivity start = launch();
@@ -60,9 +53,7 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return start.isFinishing();
         });
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = open(HomeActivity.class, next(start));
         System.out.println("The app landed on " + home.getClass().getSimpleName());
     }
 
