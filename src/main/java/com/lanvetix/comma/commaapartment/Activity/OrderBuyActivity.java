@@ -335,13 +335,7 @@ public class OrderBuyActivity extends BaseActivity {
 				}
 			});
 		}
-		if (selpayway == 1) {
-			buyTypeIv.setImageResource(R.drawable.title_logo_alipay_icon);
-			buyTypeTv.setText("支付宝");
-		} else {
-			buyTypeIv.setImageResource(R.drawable.title_logo_weixin_icon);
-			buyTypeTv.setText("微信");
-		}
+		PayControl.showPayWay(selpayway, buyTypeIv, buyTypeTv);
 		if (isRead) {
 			xieyiIv.setImageResource(R.drawable.title_button_msg_selected);
 		} else {

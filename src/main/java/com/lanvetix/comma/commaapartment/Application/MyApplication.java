@@ -50,7 +50,13 @@ public class MyApplication extends Application {
                         }
                     }).build());
         }
-        locate();
+        // The city lookup may go over the network, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                locate();
+            }
+        }).start();
     }
 
     /**

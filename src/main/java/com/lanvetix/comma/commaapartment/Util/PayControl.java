@@ -11,11 +11,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanvetix.comma.commaapartment.Bean.PayInfoBean;
 import com.lanvetix.comma.commaapartment.CustomView.CustomDialog;
+import com.lanvetix.comma.commaapartment.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -70,6 +73,19 @@ public class PayControl {
             pr.partnerId=bean.getPartnerid();
             pr.prepayId=bean.getPrepayid();
             genPayReq(pr);
+        }
+    }
+
+    /**
+     * Shows the chosen pay method (1 Alipay, else WeChat) in a screen's pay-method row.
+     */
+    public static void showPayWay(int selpayway, ImageView iv, TextView tv) {
+        if (selpayway == 1) {
+            iv.setImageResource(R.drawable.title_logo_alipay_icon);
+            tv.setText("支付宝");
+        } else {
+            iv.setImageResource(R.drawable.title_logo_weixin_icon);
+            tv.setText("微信");
         }
     }
 
