@@ -349,16 +349,29 @@ public class ApartmentsTest {
         click(d, R.id.close_rl);
         assertEquals(View.GONE, d.findViewById(R.id.bg_rl).getVisibility());
 
-        click(d, R.id.commit_ubt);
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("警告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-
+        // the pay info is asked for with the method chosen on screen, which the backend then holds
         click(d, R.id.buytype_rl);
-        SelBuyTypeActivity payway = open(SelBuyTypeActivity.class, next(d));
-        click(payway, R.id.wx_rl);
+        click(open(SelBuyTypeActivity.class, next(d)), R.id.wx_rl);
         c.pause().resume();
         assertEquals("微信", text(d, R.id.buytype_tv));
         click(d, R.id.commit_ubt);
         TestSupport.waitFor(() -> "预定成功".equals(dialogTitle()));
+        assertEquals("2", payType(host, pay.get().getOut_trade_no()));
+
+        click(d, R.id.buytype_rl);
+        click(open(SelBuyTypeActivity.class, next(d)), R.id.alipay_rl);
+        c.pause().resume();
+        assertEquals("支付宝", text(d, R.id.buytype_tv));
+        click(d, R.id.commit_ubt);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("警告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("1", payType(host, pay.get().getOut_trade_no()));
+    }
+
+    private static String payType(Activity host, String orderNo) {
+        AtomicReference<BuyNowOrderDetailBean> order = new AtomicReference<>();
+        new GetOrderStayOrderDetailModel(host).commit(TestSupport.USER, orderNo, (ok, b) -> order.set(b));
+        TestSupport.waitFor(() -> order.get() != null);
+        return order.get().getPay_type_id();
     }
 }

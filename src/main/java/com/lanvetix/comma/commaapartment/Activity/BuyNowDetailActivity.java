@@ -249,7 +249,7 @@ public class BuyNowDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 //生成支付信息
                 String uid= MyApplication.pref.getString("userid","");
-                new BuyNowDetailPayInfoModel(BuyNowDetailActivity.this).commit(uid, orderId, bean.getPay_type_id(), new BuyNowDetailPayInfoModel.BuyNowDetailPayInfoScuccessCallBack() {
+                new BuyNowDetailPayInfoModel(BuyNowDetailActivity.this).commit(uid, orderId, "" + selpayway, new BuyNowDetailPayInfoModel.BuyNowDetailPayInfoScuccessCallBack() {
                     @Override
                     public void isSuccess(boolean isSuccess,PayInfoBean bean) {
                         if (isSuccess){
