@@ -332,10 +332,7 @@ public class ApartmentsTest {
         new BuyNowModel(host).commit("101", "10112", "1011", today, "6", "2", "2500", "100", "张三", "310101199001011234",
                 "13800000000", "1", "1", TestSupport.USER, "", "", "1", (ok, b) -> pay.set(b));
         TestSupport.waitFor(() -> pay.get() != null);
-        AtomicReference<BuyNowOrderDetailBean> order = new AtomicReference<>();
-        new GetOrderStayOrderDetailModel(host).commit(TestSupport.USER, pay.get().getOut_trade_no(), (ok, b) -> order.set(b));
-        TestSupport.waitFor(() -> order.get() != null);
-        Intent intent = new Intent(host, BuyNowDetailActivity.class).putExtra("bean", order.get())
+        Intent intent = new Intent(host, BuyNowDetailActivity.class).putExtra("bean", stayOrder(host, pay.get().getOut_trade_no()))
                 .putExtra("id", pay.get().getOut_trade_no());
         ActivityController<BuyNowDetailActivity> c = Robolectric.buildActivity(BuyNowDetailActivity.class, intent).setup();
         BuyNowDetailActivity d = c.get();
@@ -356,7 +353,7 @@ public class ApartmentsTest {
         assertEquals("微信", text(d, R.id.buytype_tv));
         click(d, R.id.commit_ubt);
         TestSupport.waitFor(() -> "预定成功".equals(dialogTitle()));
-        assertEquals("2", payType(host, pay.get().getOut_trade_no()));
+        assertEquals("2", stayOrder(host, pay.get().getOut_trade_no()).getPay_type_id());
 
         click(d, R.id.buytype_rl);
         click(open(SelBuyTypeActivity.class, next(d)), R.id.alipay_rl);
@@ -365,13 +362,13 @@ public class ApartmentsTest {
         click(d, R.id.commit_ubt);
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("警告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("1", payType(host, pay.get().getOut_trade_no()));
+        assertEquals("1", stayOrder(host, pay.get().getOut_trade_no()).getPay_type_id());
     }
 
-    private static String payType(Activity host, String orderNo) {
+    private static BuyNowOrderDetailBean stayOrder(Activity host, String orderNo) {
         AtomicReference<BuyNowOrderDetailBean> order = new AtomicReference<>();
         new GetOrderStayOrderDetailModel(host).commit(TestSupport.USER, orderNo, (ok, b) -> order.set(b));
         TestSupport.waitFor(() -> order.get() != null);
-        return order.get().getPay_type_id();
+        return order.get();
     }
 }
