@@ -31,10 +31,12 @@ import com.lanvetix.comma.commaapartment.Activity.TellUsActivity;
 import com.lanvetix.comma.commaapartment.Activity.WebViewActivity;
 import com.lanvetix.comma.commaapartment.Application.MyApplication;
 import com.lanvetix.comma.commaapartment.CustomView.widget.views.WheelView;
+import com.lanvetix.comma.commaapartment.Model.GetJobListModel;
 import com.lanvetix.comma.commaapartment.Util.MD5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +218,19 @@ public class AccountTest {
         assertEquals("金融", pref("profession"));
         assertEquals("1990-6-20", pref("birthday"));
         assertTrue(pref("headimg").startsWith("http://m.apartment.example/upload/"));
+    }
+
+    @Test
+    public void jobListReportsFailureWhenTheServerIsUnreachable() {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        System.setProperty("commaapartment.server", "http://127.0.0.1:1");
+        try {
+            new GetJobListModel(start(Activity.class)).commit((success, list) -> ok.set(success));
+            TestSupport.waitFor(() -> ok.get() != null);
+        } finally {
+            TestSupport.server();
+        }
+        assertFalse(ok.get());
     }
 
     @Test

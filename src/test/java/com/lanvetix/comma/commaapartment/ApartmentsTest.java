@@ -118,6 +118,19 @@ public class ApartmentsTest {
     }
 
     @Test
+    public void detailReportsFailureWhenTheServerIsUnreachable() {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        System.setProperty("commaapartment.server", "http://127.0.0.1:1");
+        try {
+            new GetHotelDetailModel(start(Activity.class)).commit("101", (success, bean, pics) -> ok.set(success));
+            TestSupport.waitFor(() -> ok.get() != null);
+        } finally {
+            TestSupport.server();
+        }
+        assertEquals(false, ok.get());
+    }
+
+    @Test
     public void pictureViewerOpensAtThePictureTapped() {
         HotelDetailActivity a = detail();
         click(a, R.id.img);

@@ -20,6 +20,7 @@ import com.lanvetix.comma.commaapartment.Activity.SelBuyTypeActivity;
 import com.lanvetix.comma.commaapartment.Bean.BuyNowOrderDetailBean;
 import com.lanvetix.comma.commaapartment.Bean.PayInfoBean;
 import com.lanvetix.comma.commaapartment.Model.BuyNowModel;
+import com.lanvetix.comma.commaapartment.Model.GetMyBillListModel;
 import com.lanvetix.comma.commaapartment.Model.OrderBuyModel;
 import com.lanvetix.comma.commaapartment.Model.OrderLookModel;
 
@@ -152,5 +153,18 @@ public class OrdersTest {
         assertEquals("微信", text(bar, R.id.buytype_tv));
         bar.findViewById(R.id.pay_tv).performClick();
         TestSupport.waitFor(() -> "支付成功".equals(dialogTitle()));
+    }
+
+    @Test
+    public void billListReportsFailureWhenTheServerIsUnreachable() {
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        System.setProperty("commaapartment.server", "http://127.0.0.1:1");
+        try {
+            new GetMyBillListModel(start(Activity.class)).commit(TestSupport.USER, "1", (success, list) -> ok.set(success));
+            TestSupport.waitFor(() -> ok.get() != null);
+        } finally {
+            TestSupport.server();
+        }
+        assertEquals(false, ok.get());
     }
 }

@@ -40,7 +40,7 @@ public class BuyNowDetailPayInfoModel extends BaseControl {
 
     public void commit(String wed_username, String orderid, String pay_type_id, BuyNowDetailPayInfoModel.BuyNowDetailPayInfoScuccessCallBack callBack) {
         callback = callBack;
-        uri = "http://app.apartment.example/api/user/rent/roomOrderDetailPay";
+        uri = "https://app.apartment.example/api/user/rent/roomOrderDetailPay";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -77,6 +77,13 @@ public class BuyNowDetailPayInfoModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -142,6 +149,7 @@ public class BuyNowDetailPayInfoModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -37,7 +37,7 @@ public class BuyNowModel extends BaseControl {
 
     public void commit(String apatment_id, String room_detail_id, String room_id, String in_date, String term_month, String pay_way_id, String term_price, String manage_price, String truename, String id_card, String mobile, String pay_type_id, String order_type, String username, String roomorderon, String orderdetailid, String total_people, OrderBuyScuccessCallBack callBack) {
         callback = callBack;
-        uri = "http://app.apartment.example/api/user/rent/roomorder";
+        uri = "https://app.apartment.example/api/user/rent/roomorder";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -88,6 +88,13 @@ public class BuyNowModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -153,6 +160,7 @@ public class BuyNowModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

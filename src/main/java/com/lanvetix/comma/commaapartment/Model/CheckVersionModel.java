@@ -35,7 +35,7 @@ public class CheckVersionModel extends BaseControl {
     }
     public void commit(String version,CheckVersionScuccessCallBack callback){
         this.callback=callback;
-        uri= "http://api.service.example/api/common/getVersion";
+        uri= "https://api.service.example/api/common/getVersion";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -68,6 +68,13 @@ public class CheckVersionModel extends BaseControl {
                 return jo;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -118,6 +125,7 @@ public class CheckVersionModel extends BaseControl {
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false, null, null, null, null);
             }
         }
     }

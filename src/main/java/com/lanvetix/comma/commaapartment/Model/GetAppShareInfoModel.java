@@ -36,7 +36,7 @@ public class GetAppShareInfoModel extends BaseControl {
     }
     public void commit(GetAppShareInfoScuccessCallBack callback){
         this.callback=callback;
-        uri= "http://api.service.example/api/getAppShare";
+        uri= "https://api.service.example/api/getAppShare";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -68,6 +68,13 @@ public class GetAppShareInfoModel extends BaseControl {
                 return jo;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -120,6 +127,7 @@ public class GetAppShareInfoModel extends BaseControl {
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

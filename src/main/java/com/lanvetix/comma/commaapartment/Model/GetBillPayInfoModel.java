@@ -37,7 +37,7 @@ public class GetBillPayInfoModel extends BaseControl {
     }
     public void commit(String username,String orderID,String orderDetailID,String billDetailID,String hotelID,String pay_type_id,GetEventPayInfoScuccessCallBack callback){
         this.callback=callback;
-        uri= "http://api.service.example/api/user/payBillorder";
+        uri= "https://api.service.example/api/user/payBillorder";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -77,6 +77,13 @@ public class GetBillPayInfoModel extends BaseControl {
                 return jo;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -142,6 +149,7 @@ public class GetBillPayInfoModel extends BaseControl {
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -38,7 +38,7 @@ public class GetCityListModel extends BaseControl {
 
 	public void commit(final GetCityListScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://app.rental.example/api/apartment/getCityList";
+		uri = "https://app.rental.example/api/apartment/getCityList";
 		ContentUtil.makeLog("URL", uri + "");
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source", "android"));
@@ -69,6 +69,13 @@ public class GetCityListModel extends BaseControl {
 				return new JSONObject(res);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				return null;
 			}
 

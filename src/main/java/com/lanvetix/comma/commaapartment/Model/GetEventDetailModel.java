@@ -40,7 +40,7 @@ public class GetEventDetailModel extends BaseControl {
 
 	public void commit(String activityid, final GetEventDetailScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://app.rental.example/api/activityItem/getActivityItem";
+		uri = "https://app.rental.example/api/activityItem/getActivityItem";
 		ContentUtil.makeLog("URL", uri + "");
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source", "android"));
@@ -75,6 +75,13 @@ public class GetEventDetailModel extends BaseControl {
 				return new JSONObject(res);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				return null;
 			}
 
@@ -154,6 +161,7 @@ public class GetEventDetailModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context, "网络连接超时");
+				callback.isSuccess(false,null);
 			}
 		}
 	};

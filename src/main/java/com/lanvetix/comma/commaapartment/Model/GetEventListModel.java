@@ -40,7 +40,7 @@ public class GetEventListModel extends BaseControl {
 	public void commit(String type, String offset, String length, String cityName,
 					   final GetEventListScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://app.rental.example/api/activity/getPageActivity";
+		uri = "https://app.rental.example/api/activity/getPageActivity";
 		ContentUtil.makeLog("URL", uri + "");
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source", "android"));
@@ -75,6 +75,13 @@ public class GetEventListModel extends BaseControl {
 				return new JSONObject(res);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				return null;
 			}
 
@@ -145,6 +152,7 @@ public class GetEventListModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context, "网络连接超时");
+				callback.isSuccess(false, null, null);
 			}
 		}
 	};

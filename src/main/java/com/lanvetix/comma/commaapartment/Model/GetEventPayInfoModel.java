@@ -101,6 +101,13 @@ public class GetEventPayInfoModel extends BaseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             // Each task is a new instance, so jsonResult is still null here whenever an exception
             // was caught above.
@@ -110,8 +117,8 @@ public class GetEventPayInfoModel extends BaseControl {
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
-            // A null result means the request, the read or the JSON parse failed. Only a toast
-            // appears, and the callback is never called.
+            // A null result means the request, the read or the JSON parse failed. A toast
+            // appears, and the callback gets false.
             if (jsonObject != null) {
                 try {
                     // getInt throws JSONException when stateCode is missing or not numeric. That
@@ -177,6 +184,7 @@ public class GetEventPayInfoModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
 
             }
         }

@@ -89,6 +89,13 @@ public class GetHomeBannerListModel extends BaseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jsonObject;
         }
@@ -96,8 +103,8 @@ public class GetHomeBannerListModel extends BaseControl {
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
-            // A null result comes from any failure in doInBackground. Only the timeout toast is
-            // shown, and the callback is not called.
+            // A null result comes from any failure in doInBackground. The timeout toast is
+            // shown, and the callback gets false.
             if (jsonObject != null) {
                 try {
                     // A missing or non-numeric stateCode throws here and counts as a parse error.
@@ -162,6 +169,7 @@ public class GetHomeBannerListModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
 
             }
         }

@@ -89,6 +89,13 @@ public class GetHomeHotelListModel extends BaseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jsonObject;
         }
@@ -97,7 +104,7 @@ public class GetHomeHotelListModel extends BaseControl {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             // Null means the request, the read or the parse failed. The user sees only the timeout
-            // toast, and the callback stays uncalled.
+            // toast, and the callback gets false.
             if (jsonObject != null) {
                 try {
                     // This must be an integer field, or the whole response is treated as
@@ -166,6 +173,7 @@ public class GetHomeHotelListModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
 
             }
         }

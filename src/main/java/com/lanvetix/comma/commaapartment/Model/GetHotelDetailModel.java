@@ -99,6 +99,13 @@ public class GetHotelDetailModel extends BaseControl{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
 
@@ -181,6 +188,7 @@ public class GetHotelDetailModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null,null);
             }
 
         }

@@ -93,6 +93,13 @@ public class GetJobListModel extends BaseControl{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
 
@@ -151,6 +158,7 @@ public class GetJobListModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
 
         }

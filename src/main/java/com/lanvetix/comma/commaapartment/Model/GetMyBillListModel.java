@@ -97,6 +97,13 @@ public class GetMyBillListModel extends BaseControl{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
 
@@ -171,6 +178,7 @@ public class GetMyBillListModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
 
         }

@@ -41,7 +41,7 @@ public class GetMyBuyNowListModel extends BaseControl {
     public void commit(String username,
                        GetMyBuyNowListScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/user/rent/roomorderlist";
+        uri = "https://app.rental.example/api/user/rent/roomorderlist";
         ContentUtil.makeLog("URL", "" + uri);
 
         // 加密之前 数据格式
@@ -79,6 +79,13 @@ public class GetMyBuyNowListModel extends BaseControl {
                 jo = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -146,6 +153,7 @@ public class GetMyBuyNowListModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -42,7 +42,7 @@ public class GetMyEventInfoModel extends BaseControl {
     public void commit(String orderid,
                        GetMyEventInfoScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/activity/getActivityOrderDetail";
+        uri = "https://app.rental.example/api/activity/getActivityOrderDetail";
         ContentUtil.makeLog("URL", "" + uri);
 
         // 加密之前 数据格式
@@ -82,6 +82,13 @@ public class GetMyEventInfoModel extends BaseControl {
                 jo = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -148,6 +155,7 @@ public class GetMyEventInfoModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

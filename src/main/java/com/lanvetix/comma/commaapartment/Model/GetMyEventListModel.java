@@ -41,7 +41,7 @@ public class GetMyEventListModel extends BaseControl {
     public void commit(String username, String type, String pagesize, String topage,
                        GetMyEventListScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/activity/getActivityOrderList";
+        uri = "https://app.rental.example/api/activity/getActivityOrderList";
         ContentUtil.makeLog("URL", "" + uri);
 
         // 加密之前 数据格式
@@ -82,6 +82,13 @@ public class GetMyEventListModel extends BaseControl {
                 jo = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -149,6 +156,7 @@ public class GetMyEventListModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null,null);
             }
         }
     }

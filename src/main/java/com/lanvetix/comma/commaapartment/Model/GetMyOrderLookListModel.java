@@ -37,7 +37,7 @@ public class GetMyOrderLookListModel extends BaseControl{
 
     public void commit(String account, final GetMyOrderLookListScuccessCallBack callback){
         this.callback=callback;
-        uri= "http://app.apartment.example/api/user/queryBespeak";
+        uri= "https://app.apartment.example/api/user/queryBespeak";
         ContentUtil.makeLog("URL",""+uri);
         params=new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source","android"));
@@ -71,6 +71,13 @@ public class GetMyOrderLookListModel extends BaseControl{
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
 
@@ -141,6 +148,7 @@ public class GetMyOrderLookListModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

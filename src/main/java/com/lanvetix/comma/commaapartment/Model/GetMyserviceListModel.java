@@ -37,7 +37,7 @@ public class GetMyserviceListModel extends BaseControl{
 
     public void commit(String account, final GetMyserviceListScuccessCallBack callback){
         this.callback=callback;
-        uri= "http://app.apartment.example/api/user/getServicesOrderMsgList";
+        uri= "https://app.apartment.example/api/user/getServicesOrderMsgList";
         ContentUtil.makeLog("URL",""+uri);
         params=new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source","android"));
@@ -71,6 +71,13 @@ public class GetMyserviceListModel extends BaseControl{
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
 
@@ -126,6 +133,7 @@ public class GetMyserviceListModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

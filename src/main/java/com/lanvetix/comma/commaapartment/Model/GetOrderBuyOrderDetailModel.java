@@ -43,7 +43,7 @@ public class GetOrderBuyOrderDetailModel extends BaseControl {
 
     /**
      * Must be called on the main thread, because AsyncTask.execute requires that. The callback
-     * fires only after the server returns JSON that parses.
+     * fires once the request ends, with false if no JSON that parses came back.
      */
     public void commit(String username, String reserveno, GetOrderBuyOrderDetailScuccessCallBack callback){
         this.callback = callback;
@@ -85,6 +85,13 @@ public class GetOrderBuyOrderDetailModel extends BaseControl {
                 return new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -150,9 +157,10 @@ public class GetOrderBuyOrderDetailModel extends BaseControl {
                     }
                 }
             }else{
-                // A null result only shows a toast. The callback is never called on this path.
+                // A null result shows a toast, and the callback gets false.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -43,7 +43,7 @@ public class GetOrderStayOrderDetailModel extends BaseControl {
 
     /**
      * Must be called on the main thread, because AsyncTask.execute requires that. If no parseable
-     * JSON comes back, the callback is not called at all.
+     * JSON comes back, the callback gets false.
      */
     public void commit(String username, String orderid, GetOrderStayOrderDetailScuccessCallBack callback){
         this.callback = callback;
@@ -85,6 +85,13 @@ public class GetOrderStayOrderDetailModel extends BaseControl {
                 return new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -157,10 +164,9 @@ public class GetOrderStayOrderDetailModel extends BaseControl {
                     }
                 }
             }else{
-                // The only branch without a callback call. Callers waiting on it must not rely on
-                // getting one.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -83,6 +83,13 @@ public class GetPayTypeModel extends BaseControl {
                 return jo2;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -144,9 +151,10 @@ public class GetPayTypeModel extends BaseControl {
                     }
                 }
             }else{
-                // No callback on this path, only a toast.
+                // A toast, and the callback gets false.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -48,7 +48,7 @@ public class GetRoomListModel extends BaseControl {
      */
     public void commit(String roomid,final GetRoomListScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://api.rental.example/api/apartment/getRoomDetailByRoomId";
+        uri = "https://api.rental.example/api/apartment/getRoomDetailByRoomId";
         ContentUtil.makeLog("URL", "" + uri);
 
 
@@ -105,6 +105,16 @@ public class GetRoomListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    } catch (IOException e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -191,6 +201,7 @@ public class GetRoomListModel extends BaseControl {
                 dialog.dismiss();
 
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -46,7 +46,7 @@ public class GetRoomTypeListModel extends BaseControl {
      */
     public void commit(String id,final GetRoomTypeScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://api.rental.example/api/apartment/getRoomByApartmentId";
+        uri = "https://api.rental.example/api/apartment/getRoomByApartmentId";
         ContentUtil.makeLog("URL", "" + uri);
 
         params = new ArrayList<>();
@@ -101,6 +101,16 @@ public class GetRoomTypeListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    } catch (IOException e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -202,6 +212,7 @@ public class GetRoomTypeListModel extends BaseControl {
                 dialog.dismiss();
 
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

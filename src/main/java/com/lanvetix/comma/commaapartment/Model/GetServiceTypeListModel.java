@@ -46,7 +46,7 @@ public class GetServiceTypeListModel extends BaseControl {
      */
     public void commit(final GetMyserviceListScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://api.rental.example/api/services/queryServiceTypeList";
+        uri = "https://api.rental.example/api/services/queryServiceTypeList";
         ContentUtil.makeLog("URL", "" + uri);
 
 
@@ -100,6 +100,16 @@ public class GetServiceTypeListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    } catch (IOException e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -181,6 +191,7 @@ public class GetServiceTypeListModel extends BaseControl {
                 dialog.dismiss();
 
                 ContentUtil.makeToast(context,"网络连接超时");
+                callback.isSuccess(false,null);
             }
         }
     }

@@ -93,6 +93,13 @@ public class GetUserInfoModel extends BaseControl {
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
 
@@ -160,9 +167,9 @@ public class GetUserInfoModel extends BaseControl {
                     }
                 }
             } else {
-                // The callback is not invoked on this path. Only the dialog and a toast react.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
 
         }

@@ -44,7 +44,7 @@ public class IsInHomeModel extends BaseControl {
 
     /**
      * Invoked on the UI thread. true is always paired with a bean built from data, false always
-     * with null. It is skipped when no response could be read or parsed.
+     * with null, also when no response could be read or parsed.
      */
     public interface IsInHomeModelScuccessCallBack {
         void isSuccess(boolean success, UserInfoBean infoBean);
@@ -93,6 +93,13 @@ public class IsInHomeModel extends BaseControl {
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
 
@@ -180,10 +187,9 @@ public class IsInHomeModel extends BaseControl {
                     }
                 }
             } else {
-                // Only the dialog and a toast respond here. The callback is never called for a
-                // null result.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
 
         }

@@ -95,6 +95,13 @@ public class LoginPswModel extends BaseControl {
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
 
@@ -164,9 +171,9 @@ public class LoginPswModel extends BaseControl {
                     }
                 }
             } else {
-                // The callback is not called when no JSON came back.
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
 
         }

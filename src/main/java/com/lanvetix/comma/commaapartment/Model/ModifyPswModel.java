@@ -35,7 +35,7 @@ public class ModifyPswModel extends BaseControl {
 	
 	public void commit(String mobile,String password,String SmsVerifyCode,TellUsScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://server.example/api/user/updatePWD";
+		uri = "https://server.example/api/user/updatePWD";
 		ContentUtil.makeLog("URL", ""+uri);
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source","android"));
@@ -68,6 +68,13 @@ public class ModifyPswModel extends BaseControl {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -113,6 +120,7 @@ public class ModifyPswModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context,"网络连接超时");
+				callback.isSuccess(false);
 			}
 		}
 	}

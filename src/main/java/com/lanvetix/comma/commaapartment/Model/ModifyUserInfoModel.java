@@ -36,7 +36,7 @@ public class ModifyUserInfoModel extends BaseControl {
 	
 	public void commit(String username,String mobile,String nickname,String headimg,String sex,String birthday,String constellation,String profession,ModifyUserInfoScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://server.example/api/user/saveUserInfo";
+		uri = "https://server.example/api/user/saveUserInfo";
 		ContentUtil.makeLog("URL", ""+uri);
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source","android"));
@@ -74,6 +74,13 @@ public class ModifyUserInfoModel extends BaseControl {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -134,6 +141,7 @@ public class ModifyUserInfoModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context,"网络连接超时");
+				callback.isSuccess(false,null);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class NotifyHasRoomModel extends BaseControl {
 	
 	public void commit(String username,String type,String reminddate,String truename,String mobile,String apatment_id,String room_id,NotifyHasRoomScuccessCallBack callback) {
 		this.callback = callback;
-		uri = "http://server.example/api/user/roomremind";
+		uri = "https://server.example/api/user/roomremind";
 		ContentUtil.makeLog("URL", ""+uri);
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("source","android"));
@@ -72,6 +72,13 @@ public class NotifyHasRoomModel extends BaseControl {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -117,6 +124,7 @@ public class NotifyHasRoomModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context,"网络连接超时");
+				callback.isSuccess(false);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class OrderBuyDetailPayInfoModel extends BaseControl {
         this.callback = callback;
 
         //获取请求路径
-        uri = "http://app.example/api/user/rent/reservationDetailPay";
+        uri = "https://app.example/api/user/rent/reservationDetailPay";
         ContentUtil.makeLog("URL", uri + "");
 
         //设置请求参数
@@ -91,6 +91,13 @@ public class OrderBuyDetailPayInfoModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -160,6 +167,7 @@ public class OrderBuyDetailPayInfoModel extends BaseControl {
                 //请求失败
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
         }
     }

@@ -50,7 +50,7 @@ public class OrderBuyModel extends BaseControl {
         this.callback = callback;
 
         //获取请求路径
-        uri = "http://app.example/api/user/rent/reservation";
+        uri = "https://app.example/api/user/rent/reservation";
         ContentUtil.makeLog("URL", uri + "");
 
         //设置立即预约的参数
@@ -100,6 +100,13 @@ public class OrderBuyModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -169,6 +176,7 @@ public class OrderBuyModel extends BaseControl {
                 //请求失败
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
         }
     }

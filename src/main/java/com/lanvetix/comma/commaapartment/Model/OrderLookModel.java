@@ -49,7 +49,7 @@ public class OrderLookModel extends BaseControl {
         this.callback = callback;
 
         //获取请求路径
-        uri = "http://app.example/api/user/bespeak";
+        uri = "https://app.example/api/user/bespeak";
         ContentUtil.makeLog("URL", uri + "");
 
         //设置预约的参数
@@ -95,6 +95,13 @@ public class OrderLookModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return jo;
         }
@@ -143,6 +150,7 @@ public class OrderLookModel extends BaseControl {
                 //请求失败
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

@@ -38,7 +38,7 @@ public class PostCheckNumModel extends BaseControl {
 
     public void commit(String mobile, PostCheckNumScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/sms/AppSmsSend";
+        uri = "https://app.rental.example/api/sms/AppSmsSend";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -70,6 +70,13 @@ public class PostCheckNumModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -116,6 +123,7 @@ public class PostCheckNumModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

@@ -73,6 +73,13 @@ public class RegisterModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -134,6 +141,7 @@ public class RegisterModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false, null);
             }
         }
     }

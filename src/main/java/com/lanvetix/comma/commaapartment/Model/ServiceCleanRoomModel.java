@@ -38,7 +38,7 @@ public class ServiceCleanRoomModel extends BaseControl {
 
     public void commit(String username, String apartment_id, String room_detail_id, String bespeakdate, String mobile, String remarks, ServiceCleanRoomScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/user/services/subCleaning";
+        uri = "https://app.rental.example/api/user/services/subCleaning";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -75,6 +75,13 @@ public class ServiceCleanRoomModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -121,6 +128,7 @@ public class ServiceCleanRoomModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

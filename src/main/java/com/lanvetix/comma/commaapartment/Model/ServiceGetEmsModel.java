@@ -38,7 +38,7 @@ public class ServiceGetEmsModel extends BaseControl {
 
     public void commit(String username, String apartment_id, String room_detail_id, String bespeakdate, String mobile, String remarks,String awb,String truename, ServiceGetEmsScuccessCallBack callback) {
         this.callback = callback;
-        uri = "http://app.rental.example/api/user/services/subExpress";
+        uri = "https://app.rental.example/api/user/services/subExpress";
         ContentUtil.makeLog("URL", "" + uri);
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -77,6 +77,13 @@ public class ServiceGetEmsModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
                 return null;
             }
         }
@@ -123,6 +130,7 @@ public class ServiceGetEmsModel extends BaseControl {
             } else {
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

@@ -36,7 +36,7 @@ public class ServiceUnclockModel extends BaseControl{
 
     public void commit(String username, String apartment_id,String room_detail_id,String bespeakdate,String mobile,String remarks, ServiceUnclockModel.ServiceUnclockScuccessCallBack  callback) {
         this.callback = callback;
-        uri = "http://app.apartment.example/api/user/services/subUnlock";
+        uri = "https://app.apartment.example/api/user/services/subUnlock";
         ContentUtil.makeLog("URL",uri+"");
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -74,6 +74,13 @@ public class ServiceUnclockModel extends BaseControl{
                 return new JSONObject(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -121,6 +128,7 @@ public class ServiceUnclockModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

@@ -36,7 +36,7 @@ public class TellUsModel extends BaseControl{
 
     public void commit(String username, String content, TellUsModel.TellUsScuccessCallBack  callback) {
         this.callback = callback;
-        uri = "http://app.apartment.example/api/user/suggest";
+        uri = "https://app.apartment.example/api/user/suggest";
         ContentUtil.makeLog("URL",uri+"");
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
@@ -70,6 +70,13 @@ public class TellUsModel extends BaseControl{
                 return new JSONObject(in);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -115,6 +122,7 @@ public class TellUsModel extends BaseControl{
             }else{
                 dialog.dismiss();
                 ContentUtil.makeToast(context, "网络连接超时");
+                callback.isSuccess(false);
             }
         }
     }

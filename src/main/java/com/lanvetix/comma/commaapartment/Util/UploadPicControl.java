@@ -33,7 +33,7 @@ public class UploadPicControl extends BaseControl {
         this.path = path;
         this.key = key;
         this.callback = callback;
-        uri = "http://api.service.example/api/common/uploadImage";
+        uri = "https://api.service.example/api/common/uploadImage";
         ContentUtil.makeLog("URL", uri + "");
         params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("source", "android"));
