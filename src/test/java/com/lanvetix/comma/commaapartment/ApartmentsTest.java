@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
@@ -139,6 +142,20 @@ public class ApartmentsTest {
         Gallery gallery = viewer.findViewById(R.id.gallery);
         assertEquals(4, gallery.getAdapter().getCount());
         assertEquals(1, gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void roomTypeWithNoPicturesShowsNone() throws Exception {
+        BackendServer none = TestSupport.serverWith("\"imgs\": [\"/upload/roomtype/1012_1.png\"]", "\"imgs\": []");
+        try {
+            HotelDetailActivity a = detail();
+            ((LinearLayout) a.findViewById(R.id.roomtype_name_ll)).getChildAt(1).performClick();
+            idle();
+            assertEquals("3600 0张", text(a, R.id.roomtype_price_tv) + " " + text(a, R.id.roomtype_picnum_tv));
+            assertEquals(0, ((ViewPager) a.findViewById(R.id.roomtype_main_iv)).getChildCount());
+        } finally {
+            none.stop();
+        }
     }
 
     @Test
@@ -338,6 +355,10 @@ public class ApartmentsTest {
         BuyNowDetailActivity d = c.get();
 
         assertEquals("待支付", text(d, R.id.status_tv));
+        // the total's amount is shown big, as a zero total's is
+        Spanned total = (Spanned) ((TextView) d.findViewById(R.id.price_tv)).getText();
+        AbsoluteSizeSpan big = total.getSpans(0, total.length(), AbsoluteSizeSpan.class)[0];
+        assertEquals("10000.00", total.subSequence(total.getSpanStart(big), total.getSpanEnd(big)).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(d, R.id.clock_tv), text(d, R.id.clock_tv).matches("29:5\\d"));
         click(d, R.id.pop_pricedetail_tv);

@@ -138,6 +138,9 @@ public class EventsTest {
         assertEquals("请填写姓名", toast());
 
         answer(info, "李四", "13900000000");
+        // the picker row built again still shows the option picked
+        ListView lv = info.findViewById(R.id.main_lv);
+        assertEquals("1人", text(rows(lv).getView(2, null, lv), R.id.value_tv));
         click(info, R.id.commit_ubt);
         TestSupport.waitFor(() -> "报名成功".equals(dialogTitle()));
         clickDialog(R.id.dialog_negative_bt);

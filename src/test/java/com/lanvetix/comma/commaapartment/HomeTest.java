@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvetix.comma.commaapartment.Activity.AdvActivity;
 import com.lanvetix.comma.commaapartment.Activity.EventDetailActivity;
@@ -116,6 +117,26 @@ public class HomeTest {
         HomeActivity followed = home(next(sel));
         TestSupport.waitFor(() -> apartments(followed).getCount() == 1);
         assertEquals("朝阳公寓", apartments(followed).getItem(0).getAPARTMENTNAME());
+
+        // the window's focus before the cities come: the index follows their letters once they do
+        SelCityActivity early = Robolectric.buildActivity(SelCityActivity.class).create().get();
+        early.onWindowFocusChanged(true);
+        LinearLayout index = early.findViewById(R.id.layout);
+        TestSupport.waitFor(() -> index.getChildCount() == 4);
+    }
+
+    @Test
+    public void noBannersLeaveTheHomeListWorking() throws Exception {
+        BackendServer none = TestSupport.serverWith("\"banners\": [", "\"banners\": [], \"unused\": [");
+        try {
+            MyApplication.pref.edit().putString("UserInfo_SelCity", "上海").commit();
+            HomeActivity home = home(null);
+            ViewPager banners = home.findViewById(R.id.home_banner_vp);
+            TestSupport.waitFor(() -> apartments(home).getCount() == 3 && banners.getAdapter() != null);
+            assertEquals(0, banners.getChildCount());
+        } finally {
+            none.stop();
+        }
     }
 
     @Test

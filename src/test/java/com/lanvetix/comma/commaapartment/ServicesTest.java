@@ -162,6 +162,12 @@ public class ServicesTest {
         View row = rows(refresh).getView(0, null, refresh.getRefreshableView());
         assertEquals("保洁服务", text(row, R.id.service_name_tv));
         assertTrue(text(row, R.id.content_tv).endsWith("备注：请带吸尘器"));
+
+        // a pull the server refuses (logged out meanwhile) still ends the refreshing
+        MyApplication.clearPref();
+        pullDown(refresh);
+        assertTrue(refresh.isRefreshing());
+        TestSupport.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

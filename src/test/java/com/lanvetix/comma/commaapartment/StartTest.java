@@ -2,12 +2,15 @@ package com.lanvetix.comma.commaapartment;
 
 import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import backend.BackendServer;
 
 import com.lanvetix.comma.commaapartment.Activity.AppStartActivity;
 import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
@@ -46,13 +49,18 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void startLandsOnHome() {
-        AppStartActivity start = launch();
+    /** Lets the start screen's time run until it closes. */
+    private static void waitClosed(AppStartActivity start) {
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return start.isFinishing();
         });
+    }
+
+    @Test
+    public void startLandsOnHome() {
+        AppStartActivity start = launch();
+        waitClosed(start);
         HomeActivity home = open(HomeActivity.class, next(start));
         System.out.println("The app landed on " + home.getClass().getSimpleName());
     }
@@ -62,10 +70,29 @@ public class StartTest {
         setVersion("0.9");
         AppStartActivity start = launch();
         TestSupport.waitFor(() -> "有最新版本，是否更新".equals(dialogMessage()));
+        // back (or an outside touch) on an optional update goes on to home, as its cancel button does
+        ShadowDialog.getLatestDialog().cancel();
+        waitClosed(start);
+        assertEquals(HomeActivity.class.getName(), screen(next(start)));
 
         setVersion(null);
         launch();
         TestSupport.waitFor(() -> "网络连接失败，是否重试".equals(dialogMessage()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mandatoryUpdateCancelledClosesTheApp() throws Exception {
+        setVersion("0.9");
+        BackendServer must = TestSupport.serverWith("\"isMustUpdate\": \"0\"", "\"isMustUpdate\": \"1\"");
+        try {
+            AppStartActivity start = launch();
+            TestSupport.waitFor(() -> "有最新版本，是否更新".equals(dialogMessage()));
+            clickDialog(R.id.dialog_negative_bt);
+            waitClosed(start);
+            assertNull(shadowOf(start).getNextStartedActivity());
+        } finally {
+            must.stop();
+        }
     }
 }

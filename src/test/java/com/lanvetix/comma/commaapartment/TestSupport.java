@@ -23,6 +23,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvetix.comma.commaapartment.Application.MyApplication;
 import com.lanvetix.comma.commaapartment.Bean.UserInfoBean;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,22 @@ public final class TestSupport {
         }
         System.setProperty("commaapartment.server", server.baseUrl());
         return server;
+    }
+
+    /**
+     * A second stand-in whose data has the text replaced, and the app pointed at it (server() points
+     * it back); the caller stops it.
+     */
+    public static BackendServer serverWith(String text, String replacement) throws IOException {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8);
+        assertTrue(data.contains(text));
+        Path file = Files.createTempFile("backend-data", ".json");
+        Files.write(file, data.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        BackendServer other = BackendServer.start(0);
+        System.clearProperty("backend.data");
+        System.setProperty("commaapartment.server", other.baseUrl());
+        return other;
     }
 
     /** Stores the seeded user as a login does, so the app sees it logged in (not checked in until the app asks). */

@@ -148,7 +148,7 @@ public class AppStartActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
     }
     /*显示有新版本的对话框*/
-    protected void showUpDataDialog(final String url,String isneedupdate) {
+    protected void showUpDataDialog(final String url,final String isneedupdate) {
         dialog = new CustomDialog.Builder(this)
                 .setMessage("有最新版本，是否更新")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -169,10 +169,21 @@ public class AppStartActivity extends BaseActivity {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        gotoHome();
+                        dialog.cancel();
                     }
                 }).create();
+        // Cancel, back or an allowed outside touch: a mandatory update (isMustUpdate "1") closes
+        // the app, an optional one goes on to home.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if("1".equals(isneedupdate)){
+                    finish();
+                }else{
+                    gotoHome();
+                }
+            }
+        });
         dialog.show();
         // isMustUpdate "1" blocks dismissing by an outside touch. The dialog is already shown when
         // this is set.

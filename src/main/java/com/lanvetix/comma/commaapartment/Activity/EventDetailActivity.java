@@ -58,10 +58,9 @@ public class EventDetailActivity extends BaseActivity {
 
 	private PullToRefreshWebView mPullRefreshScrollView;
 	/**
-	 * This is static, so the listeners in this class always act on the WebView assigned last,
-	 * whichever instance assigned it.
+	 * This screen's own WebView, destroyed with the screen.
 	 */
-	public static WebView webview;
+	public WebView webview;
 	private WebSettings webSettings;
 	private RelativeLayout backRl,shareRl,priceRl;
 	private TextView titleTv,priceTv;
@@ -190,14 +189,14 @@ public class EventDetailActivity extends BaseActivity {
 			private String imgPath;
 
 			@Override
-			//拦截含 app: 的链接，弹出拨打电话对话框
+			//拦截以 app: 开头的链接，弹出拨打电话对话框
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 				boolean returnvalue;
 					ContentUtil.makeLog("拦截URL", url);
-						// Only links containing "app:" are handled here; the first four characters
+						// Only links starting with "app:" are handled here; the first four characters
 						// are cut off and the rest is dialled, e.g. "app:4001234567" gives
 						// "4001234567". Returning true keeps the WebView from loading the link.
-						if(url.contains("app:")){
+						if(url.startsWith("app:")){
 							url=url.substring(4);
 							ContentUtil.makeLog("tel", url);
 							showDialog(url);
@@ -369,6 +368,7 @@ public class EventDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		HttpUtils.cancel();
+		webview.destroy();
 	}
 
 	@Override

@@ -47,7 +47,8 @@ public class HomeActivity extends BaseActivity {
     private ArrayList<Fragment> pagelist = new ArrayList<>();
     private MainActivityAdapter vpAdapter;
     /**
-     * Assigned in setupViews so other code can reach this screen, for example to call tofirstpage.
+     * Assigned in setupViews so other code can reach this screen, for example to call tofirstpage;
+     * cleared when this screen is destroyed.
      */
     public static HomeActivity instance = null;
 
@@ -180,6 +181,14 @@ public class HomeActivity extends BaseActivity {
         labelIv1.setImageResource(R.drawable.home_home_r);
         labelTv1.setTextColor(getResources().getColor(R.color.defult_color));
         mainVp.setCurrentItem(0, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

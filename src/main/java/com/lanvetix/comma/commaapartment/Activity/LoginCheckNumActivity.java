@@ -207,4 +207,10 @@ public class LoginCheckNumActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ispost = false;//离开页面时停止倒计时
+    }
 }

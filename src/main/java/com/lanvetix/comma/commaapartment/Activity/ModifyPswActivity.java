@@ -182,4 +182,10 @@ public class ModifyPswActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ispost = false;//离开页面时停止倒计时
+    }
 }

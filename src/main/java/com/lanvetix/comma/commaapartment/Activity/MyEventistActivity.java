@@ -158,10 +158,15 @@ public class MyEventistActivity extends BaseActivity {
 				// below if the request fails.
 				currentPage++;
 				String uid=MyApplication.pref.getString("userid", null);
+				final int type=seltype;
 				GetMyEventListModel getData = new GetMyEventListModel(MyEventistActivity.this);
 				getData.commit(uid,seltype+"","10",currentPage+"",new GetMyEventListModel.GetMyEventListScuccessCallBack() {
 					@Override
 					public void isSuccess(boolean isSuccess, ArrayList<MyEventBean> list,String sumRows) {
+						// A reply for a tab left meanwhile is dropped; the new tab reloads on its own.
+						if(type!=seltype){
+							return;
+						}
 						if(isSuccess){
 							Integer.parseInt(sumRows);
 							showlist.addAll(list);

@@ -84,12 +84,12 @@ public class MyServiceListActivity extends BaseActivity{
 			@Override
 			public void isSuccess(boolean isSuccess,ArrayList<ServiceListBean> resultList) {
 				if(isSuccess){
-					// The adapter is handed the new list. onRefreshComplete runs only on success,
-					// so the refresh indicator stays shown when the request fails.
+					// The adapter is handed the new list. onRefreshComplete runs on failure too,
+					// so the refresh indicator stops either way.
 					showlist = resultList;
 					adapter.setDateChanged(showlist);
-					refreshLv.onRefreshComplete();
 				}
+				refreshLv.onRefreshComplete();
 			}
 		});
 

@@ -39,6 +39,8 @@ public class OrderLookActivity extends BaseActivity
 	ArrayList<String> datelist = new ArrayList<String>();
 	ArrayList<String> timelist = new ArrayList<String>();
 	String        seldate      = "";
+	// The chosen date as the picker lists it (with the weekday), to preset the picker again.
+	String        seldateText  = "";
 	String        seltime      = "";
 	/**
 	 * Stays -1 until the picker reports a choice. seldate and this are set in the same callback,
@@ -117,7 +119,7 @@ public class OrderLookActivity extends BaseActivity
 			{
 				// A new dialog on every tap, preset to the previous choice.
 				wd = new TwoWheelDialog(OrderLookActivity.this, datelist, timelist);
-				wd.setvalue(seldate);
+				wd.setvalue(seldateText);
 				wd.setvalue2(seltime);
 				wd.show();
 				wd.setSexListener(new TwoWheelDialog.OnWVCListener()
@@ -127,6 +129,7 @@ public class OrderLookActivity extends BaseActivity
 					public void onClick(String text1, String text2)
 					{
 						seldate = text1;
+						seldateText = text1;
 						seltime = text2;
 						seltimeIndex = wd.getProvinceItem2(text2) + 1;
 						// Shows the full label with the weekday. seldate is only cut down to the

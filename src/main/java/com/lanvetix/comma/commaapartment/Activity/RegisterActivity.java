@@ -290,4 +290,11 @@ public class RegisterActivity extends BaseActivity
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		ispost = false;// stops the countdown when the screen is left
+	}
+
 }

@@ -37,7 +37,7 @@ public class SelCityActivity extends BaseActivity
 
     /**
      * Default index letters. The loaded city list replaces them with its own first letters.
-     * getIndexView builds the bar only once, from whatever this array holds at first window focus.
+     * getIndexView builds the bar at first window focus, and again when the list loads after it.
      */
     private String[] indexStr = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     /**
@@ -189,6 +189,12 @@ public class SelCityActivity extends BaseActivity
                 ContentUtil.makeLog("筛选后", list1.size() + "");
 
                 indexStr = list1.toArray(new String[list1.size()]);
+                // A bar already built from the default letters is rebuilt from the loaded ones.
+                if (flag)
+                {
+                    layoutIndex.removeAllViews();
+                    getIndexView();
+                }
 
                 selector = new HashMap<String, Integer>();
 

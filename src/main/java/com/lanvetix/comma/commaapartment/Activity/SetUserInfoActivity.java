@@ -405,7 +405,7 @@ public class SetUserInfoActivity extends BaseActivity {
             month = Integer.parseInt(b[1]);
             day = Integer.parseInt(b[2]);
         }
-        if(brithday != null && brithday.length()<1) {
+        if(brithday != null && brithday.length()>0) {
             brithday = Tools.Tobirthdaystamp(brithday);
         }
 

@@ -38,6 +38,8 @@ public class UnClockServiceActivity extends BaseActivity {
      */
     ArrayList<String> time1= new ArrayList<>();
     String seltime;
+    // When the slots were listed: their 今天 and 明天 count from this day.
+    Calendar listDay;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_service_openclock;
@@ -58,6 +60,7 @@ public class UnClockServiceActivity extends BaseActivity {
 
     private void setData() {
         Calendar c = Calendar.getInstance();
+        listDay = (Calendar) c.clone();
         int today = c.get(Calendar.DAY_OF_YEAR);
         // Builds 24 slots, each one hour after the previous one, starting an hour from now. Only
         // the first slot keeps the current minute; later slots show ":00". At 14:07 this gives "今天
@@ -120,7 +123,7 @@ public class UnClockServiceActivity extends BaseActivity {
                 if (seltime==null){
                     ContentUtil.makeToast(UnClockServiceActivity.this,"请选择服务时间");
                 }else {
-                    Calendar today = Calendar.getInstance();
+                    Calendar today = (Calendar) listDay.clone();
                     // keep the selected label intact so a retry still knows the day
                     String time;
                     if (seltime.contains("明天")){

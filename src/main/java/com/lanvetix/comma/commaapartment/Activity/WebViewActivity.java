@@ -131,7 +131,7 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean flag;
 				ContentUtil.makeLog("拦截URL", url);
-				if (url.contains("app:")) {
+				if (url.startsWith("app:")) {
 					String tel = url.substring(4);
 					ContentUtil.makeLog("tel", tel);
 					showDialog(tel);

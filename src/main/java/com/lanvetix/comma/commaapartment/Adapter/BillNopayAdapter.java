@@ -46,6 +46,7 @@ public class BillNopayAdapter extends BaseAdapter {
 		else
 			this.list = new ArrayList<BillBean>();
 		this.f = f;
+		this.ispayMode = ispayMode;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_scene_2x)
 				.showImageForEmptyUri(R.drawable.default_scene_2x)

@@ -16,6 +16,7 @@ import com.lanvetix.comma.commaapartment.R;
 import com.lanvetix.comma.commaapartment.Util.ContentUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Form rows for an event. Items whose itemtype is "1" get a picker row; any other type gets a
@@ -27,6 +28,8 @@ public class EventinfoAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<EventItemBean> list;
 	ArrayList<String> strs = new ArrayList<>();
+	/** The option chosen in each picker row, so a rebuilt row shows it again. */
+	HashMap<EventItemBean, String> chosen = new HashMap<>();
 	private RelativeLayout lineRl;
 	private EditText et;
 	private TextView keyTv;
@@ -71,6 +74,7 @@ public class EventinfoAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.item_eventinfo_select, null);
 			keyTv = (TextView) view.findViewById(R.id.key_tv);
 			final TextView valueTv = (TextView) view.findViewById(R.id.value_tv);
+			valueTv.setText(chosen.get(bean));
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -89,8 +93,8 @@ public class EventinfoAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(String str) {
-							// The chosen option is written only to this row's value text; the bean
-							// is left unchanged.
+							// The chosen option is kept for the row's item and shown in its value text.
+							chosen.put(bean, str);
 							valueTv.setText(str);
 						}
 					});

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Banner pager that behaves as endless. getCount reports Integer.MAX_VALUE, and every page
- * position is mapped back onto ivlist with position % views.size().
+ * position is mapped back onto ivlist with position % views.size(). No banners give no pages.
  */
 public class HomeAdAdapter extends PagerAdapter {
 
@@ -102,8 +102,8 @@ public class HomeAdAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// With this count, swiping in practice never reaches a last page. The real banner index is
-		// always position % views.size().
-		return Integer.MAX_VALUE;
+		// always position % views.size(). No banners give no pages.
+		return views.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class RoomTypePicsAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A near-endless count lets the user keep swiping in either direction; pages wrap around
-        // the pictures.
-        return Integer.MAX_VALUE;
+        // the pictures. No pictures give no pages.
+        return views.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -46,6 +46,7 @@ public class GalleryAdapter extends BaseAdapter {
 							BitmapUtils.ResizeBitmap(bm, 600, 600);
 							imageViews.get(i).setImageBitmap(bm);
 						}
+						imageViews.remove(i--);// 已加载，不再持有
 					}
 				}
 			}
@@ -96,7 +97,7 @@ public class GalleryAdapter extends BaseAdapter {
 				BitmapUtils.ResizeBitmap(bm, 600, 600);
 				imageView.setImageBitmap(bm);
 			}
-			if (!imageViews.contains(imageView)) {
+			if (bmp == null) {// 只记下等待加载的图片
 				imageViews.add(imageView);
 			}
 		}
