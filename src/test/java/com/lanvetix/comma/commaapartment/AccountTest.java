@@ -32,6 +32,7 @@ import com.lanvetix.comma.commaapartment.Activity.WebViewActivity;
 import com.lanvetix.comma.commaapartment.Application.MyApplication;
 import com.lanvetix.comma.commaapartment.CustomView.widget.views.WheelView;
 import com.lanvetix.comma.commaapartment.Util.MD5Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +164,21 @@ public class AccountTest {
         assertEquals(phone, pref("userid"));
     }
 
+    /** A new avatar: album, crop, upload. */
+    private static void pickAvatar(SetUserInfoActivity profile) throws Exception {
+        click(profile, R.id.head_rl);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(pop.findViewById(R.id.photo_ubt).performClick());
+        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        File cropped = new File(profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "headImage.jpg");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
+                new Intent().putExtra("output", Uri.fromFile(cropped)));
+    }
+
     @Test
     public void profileLoadsPicksUploadsAndSaves() throws Exception {
         TestSupport.login(TestSupport.USER);
@@ -196,18 +212,7 @@ public class AccountTest {
         okWheel();
         assertEquals("1990-06-20", text(profile, R.id.brithday_tv));
 
-        // a new avatar: album, crop, upload
-        click(profile, R.id.head_rl);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(pop.findViewById(R.id.photo_ubt).performClick());
-        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        File cropped = new File(profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "headImage.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK,
-                new Intent().putExtra("output", Uri.fromFile(cropped)));
+        pickAvatar(profile);
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("头像URL").isEmpty());
 
         clickFor(profile, R.id.commit_rl, "修改成功");
@@ -216,6 +221,24 @@ public class AccountTest {
         assertEquals("金融", pref("profession"));
         assertEquals("1990-6-20", pref("birthday"));
         assertTrue(pref("headimg").startsWith("http://m.apartment.example/upload/"));
+    }
+
+    @Test
+    public void eachAvatarUploadWhileTheServerAnswersAnErrorReportsIt() throws Exception {
+        TestSupport.login(TestSupport.USER);
+        SetUserInfoActivity profile = start(SetUserInfoActivity.class);
+        TestSupport.waitFor(() -> "小张".equals(text(profile, R.id.nick_et)));
+        HttpServer down = TestSupport.down();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                int shown = ShadowToast.shownToastCount() + 1;
+                pickAvatar(profile);
+                TestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
+                assertEquals("图片上传失败", toast());
+            }
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test

@@ -98,7 +98,12 @@ public class HomeTest {
 
     @Test
     public void cityChoiceRefusesNoneThenHomeFollowsIt() {
+        // none chosen: the located city is shown and its apartments listed
+        MyApplication.pref.edit().remove("UserInfo_SelCity").putString("location_city", "北京").commit();
         HomeActivity home = home(null);
+        assertEquals("北京", text(home, R.id.home_city_tv));
+        TestSupport.waitFor(() -> apartments(home).getCount() == 1);
+        assertEquals("朝阳公寓", apartments(home).getItem(0).getAPARTMENTNAME());
         click(home, R.id.home_city_rl);
         ActivityController<SelCityActivity> city = Robolectric.buildActivity(SelCityActivity.class, next(home)).setup();
         SelCityActivity sel = city.get();

@@ -2,6 +2,7 @@ package com.lanvetix.comma.commaapartment;
 
 import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,10 +51,15 @@ public class OrdersTest {
         TestSupport.login(TestSupport.USER);
     }
 
-    /** The list of the pager's page (its fragment as the pager adapter tags it). */
-    private static AbsListView page(FragmentActivity a, int page) {
-        View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myorderlist_vp + ":" + page)
+    /** The list view of the pager's page (its fragment as the pager adapter tags it). */
+    private static View list(FragmentActivity a, int page) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myorderlist_vp + ":" + page)
                 .getView().findViewById(R.id.lv);
+    }
+
+    /** The list of the pager's page. */
+    private static AbsListView page(FragmentActivity a, int page) {
+        View v = list(a, page);
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AbsListView) v;
     }
 
@@ -80,6 +86,21 @@ public class OrdersTest {
         View first = row(a, 0, 0);
         assertEquals("静安公寓 王五 13700000000 待看房", text(first, R.id.hotelname_tv) + " " + text(first, R.id.name_tv)
                 + " " + text(first, R.id.status_tv));
+    }
+
+    @Test
+    public void pullDownOnEachTabEndsWhenTheBackendRefuses() {
+        MyOrderListActivity a = start(MyOrderListActivity.class);
+        rows(a, 0);
+        TestSupport.login("13900000000"); // a user the backend doesn't hold: each list is refused
+        int[] tabs = {R.id.label_rl1, R.id.label_rl2, R.id.label_rl3};
+        for (int page = 0; page < tabs.length; page++) {
+            click(a, tabs[page]);
+            PullToRefreshListView lv = (PullToRefreshListView) list(a, page);
+            pullDown(lv);
+            assertTrue(lv.isRefreshing());
+            TestSupport.waitFor(() -> !lv.isRefreshing());
+        }
     }
 
     @Test

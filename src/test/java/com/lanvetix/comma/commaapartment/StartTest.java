@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.lanvetix.comma.commaapartment.Activity.AppStartActivity;
 import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: AppStartActivity, launched as the manifest's launcher, asks the backend stand-in for the version.
@@ -67,5 +69,20 @@ public class StartTest {
         launch();
         TestSupport.waitFor(() -> "网络连接失败，是否重试".equals(dialogMessage()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachStartWhileTheServerAnswersAnErrorReportsIt() throws Exception {
+        HttpServer down = TestSupport.down();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                int shown = i;
+                launch();
+                TestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
+                assertEquals("网络连接超时", toast());
+            }
+        } finally {
+            down.stop(0);
+        }
     }
 }

@@ -22,7 +22,10 @@ import backend.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvetix.comma.commaapartment.Application.MyApplication;
 import com.lanvetix.comma.commaapartment.Bean.UserInfoBean;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +57,20 @@ public final class TestSupport {
         }
         System.setProperty("commaapartment.server", server.baseUrl());
         return server;
+    }
+
+    /** Points the app at a server that answers every request with 503 (its backend down); stop it after. */
+    public static HttpServer down() throws IOException {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] body = "Service Unavailable".getBytes("UTF-8");
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("commaapartment.server", "http://127.0.0.1:" + down.getAddress().getPort());
+        return down;
     }
 
     /** Stores the seeded user as a login does, so the app sees it logged in (not checked in until the app asks). */

@@ -72,7 +72,11 @@ public class AsyncImageLoader {
 					// isLoop is checked again per task, so quit() stops the queue after the
 					// current download.
 					while (isLoop && !tasks.isEmpty()) {
-						ImageLoadTask task = tasks.remove(0);// 从队列头部获取任务
+						ImageLoadTask task;
+						// The queue is shared with loadBitmap on the UI thread; both use this monitor.
+						synchronized (this) {
+							task = tasks.remove(0);// 从队列头部获取任务
+						}
 						try {
 							ContentUtil.makeLog("加载URL", "url:" + task.path);
 							InputStream is = new URL(HttpUtils.toServer(task.path)).openStream();
@@ -99,10 +103,13 @@ public class AsyncImageLoader {
 					}
 					if (isLoop) {
 						// Inside run(), this is the thread itself, the same monitor that quit()
-						// and loadBitmap notify.
+						// and loadBitmap notify. The queue is checked again under it, so a task
+						// added since the check above is not left waiting.
 						synchronized (this) {
 							try {
-								wait();
+								if (isLoop && tasks.isEmpty()) {
+									wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -176,16 +183,16 @@ public class AsyncImageLoader {
 			task.path = url;
 
 			// A URL already waiting in the queue is not added twice; the caller still gets null
-			// and waits for the callback.
-			for (ImageLoadTask t : tasks) {
-				if (url.equals(t.path)) {
-					return null;
+			// and waits for the callback. The queue is read and changed under the worker's monitor.
+			synchronized (workThread) {
+				for (ImageLoadTask t : tasks) {
+					if (url.equals(t.path)) {
+						return null;
+					}
 				}
-			}
 
-			if (!tasks.contains(task)) {
-				tasks.add(task);
-				synchronized (workThread) {
+				if (!tasks.contains(task)) {
+					tasks.add(task);
 					try {
 						workThread.notify();
 					} catch (Exception e) {

@@ -51,7 +51,11 @@ public class AsyncImageUpLoader {
 
                     // Uploads start in the order UploadBitmap queued them.
                     while (isLoop && !tasks.isEmpty()) {
-                        ImageLoadTask task = tasks.remove(0);//从队列头部获取任务
+                        ImageLoadTask task;
+                        // The queue is shared with UploadBitmap on the UI thread; both use this monitor.
+                        synchronized (this) {
+                            task = tasks.remove(0);//从队列头部获取任务
+                        }
 
                         // imgPath and module from the upload result go to the callback as
                         // imagePath and url.
@@ -66,10 +70,13 @@ public class AsyncImageUpLoader {
 
                     if (isLoop) {
                         // this is the thread object, the monitor notified by quit() and
-                        // UploadBitmap.
+                        // UploadBitmap. The queue is checked again under it, so a task added
+                        // since the check above is not left waiting.
                         synchronized (this) {
                             try {
-                                wait();//自行阻塞
+                                if (isLoop && tasks.isEmpty()) {
+                                    wait();//自行阻塞
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -111,9 +118,10 @@ public class AsyncImageUpLoader {
             task.params = param;
             // Tasks match by file only, so the same file queued again with other params is
             // skipped.
-            if (!tasks.contains(task)) {//判断上传任务表里面是否有该上传任务，有就不添加
-                tasks.add(task);
-                synchronized (workThread) {
+            // The queue is read and changed under the worker's monitor.
+            synchronized (workThread) {
+                if (!tasks.contains(task)) {//判断上传任务表里面是否有该上传任务，有就不添加
+                    tasks.add(task);
                     try {
                         workThread.notify();//通知！！！
                     } catch (Exception e) {

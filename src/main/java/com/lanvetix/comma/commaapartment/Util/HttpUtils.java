@@ -10,6 +10,7 @@ import android.webkit.CookieSyncManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +82,12 @@ public class HttpUtils {
 		case METHOD_GET:
 			sb = new StringBuilder(uri);
 			if (params != null && !params.isEmpty()) {
-				// Names and values are appended as given, without encoding. For a=1 and b=2 the
+				// Values are URL-encoded as UTF-8, names appended as given. For a=1 and b=2 the
 				// result is "uri?a=1&b=2" once the trailing '&' is removed.
 				sb.append('?');
 				for (NameValuePair param : params) {
 					sb.append(param.getName()).append('=')
-							.append(param.getValue()).append('&');
+							.append(URLEncoder.encode(param.getValue(), HTTP.UTF_8)).append('&');
 				}
 				// 删掉最后一个&
 				sb.deleteCharAt(sb.length() - 1);
@@ -126,6 +127,8 @@ public class HttpUtils {
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				entity = response.getEntity();
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 			ContentUtil.makeLog("响应状态", response.getStatusLine()
 					.getStatusCode()
@@ -216,6 +219,8 @@ public class HttpUtils {
 		Log.d("保存cookie", cookieString);
 
 		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(domain, sessionName + "=" + sessionId + "; " + "domain="
+				+ domain + ";" + "Path=" + path);
 		CookieSyncManager.getInstance().sync();
 	}
 
@@ -312,7 +317,7 @@ public class HttpUtils {
 				sb.append('?');
 				for (NameValuePair param : params) {
 					sb.append(param.getName()).append('=')
-							.append(param.getValue()).append('&');
+							.append(URLEncoder.encode(param.getValue(), HTTP.UTF_8)).append('&');
 				}
 				// 删掉最后一个&
 				sb.deleteCharAt(sb.length() - 1);
@@ -399,6 +404,9 @@ public class HttpUtils {
 		} else if (response.getStatusLine().getStatusCode() == 300) {
 			ContentUtil.makeToast(context, "登录已过期，请重新登录");
 		}
+		if (entity == null) {
+			EntityUtils.consume(response.getEntity());
+		}
 		return entity;
 	}
 
@@ -433,7 +441,7 @@ public class HttpUtils {
 				sb.append('?');
 				for (NameValuePair param : params) {
 					sb.append(param.getName()).append('=')
-							.append(param.getValue()).append('&');
+							.append(URLEncoder.encode(param.getValue(), HTTP.UTF_8)).append('&');
 				}
 				// 删掉最后一个&
 				sb.deleteCharAt(sb.length() - 1);
@@ -498,6 +506,9 @@ public class HttpUtils {
 		} else if (response.getStatusLine().getStatusCode() == 300) {
 			ContentUtil.makeToast(context, "登陆已过期，请重新登录");
 		}
+		if (entity == null) {
+			EntityUtils.consume(response.getEntity());
+		}
 
 		return entity;
 	}
@@ -524,7 +535,7 @@ public class HttpUtils {
 				sb.append('?');
 				for (NameValuePair param : params) {
 					sb.append(param.getName()).append('=')
-							.append(param.getValue()).append('&');
+							.append(URLEncoder.encode(param.getValue(), HTTP.UTF_8)).append('&');
 				}
 				// 删掉最后一个&
 				sb.deleteCharAt(sb.length() - 1);
@@ -601,6 +612,9 @@ public class HttpUtils {
 			entity = response.getEntity();
 		} else if (response.getStatusLine().getStatusCode() == 300) {
 			ContentUtil.makeToast(context, "登陆已过期请重新登录");
+		}
+		if (entity == null) {
+			EntityUtils.consume(response.getEntity());
 		}
 
 		return entity;

@@ -87,9 +87,9 @@ public class EventFragment extends Fragment {
                     adapter.setDateChanged(showlist);
                     currentPage = 1;
                     ContentUtil.makeLog(allPage + "页", sumRows + "条");
-                    // When everything fits on one page, pull-up is switched off so page 2 is never
-                    // requested.
-                    if (allPage == currentPage) {
+                    // When everything fits on one page (or there is none), pull-up is switched off
+                    // so page 2 is never requested.
+                    if (allPage <= currentPage) {
 
                         refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     }

@@ -85,9 +85,9 @@ public class HomeFragment extends Fragment {
                 pullToRefreshlv.onRefreshComplete();
             }
         });
-        // The request falls back to "上海", while onResume shows a blank label when no city is
-        // stored.
-        String selcity = MyApplication.pref.getString("UserInfo_SelCity", "上海");
+        // The city the label shows: the chosen one, then the located one. The request falls back
+        // to "上海", while onResume shows a blank label when no city is stored.
+        String selcity = MyApplication.pref.getString("UserInfo_SelCity", MyApplication.pref.getString("location_city", "上海"));
         new GetHomeHotelListModel(getActivity()).commit(selcity, new GetHomeHotelListModel.GetHomeHotelListScuccessCallBack() {
             @Override
             public void isSuccess(boolean isSuccess, ArrayList<HotelBean> list) {
@@ -159,8 +159,8 @@ public class HomeFragment extends Fragment {
         homeVp = (ViewPager) headerView.findViewById(R.id.home_banner_vp);
         adapter = new HomeAdapter(getActivity(), hotels);
         lv.setAdapter(adapter);
-        // The null check keeps one timer per fragment instance, so running setViews again does not
-        // start a second stream of ticks.
+        // The null check keeps one timer at a time per fragment instance, so running setViews again
+        // does not start a second stream of ticks.
         if (timer2 == null) {
             timer2 = new Timer();
             // Advance the banner one page every 5 seconds
@@ -198,6 +198,14 @@ public class HomeFragment extends Fragment {
             isFirstVisibel = true;
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer ends with the view; setViews starts a new one for a new view.
+        timer2.cancel();
+        timer2 = null;
     }
 
     @Override

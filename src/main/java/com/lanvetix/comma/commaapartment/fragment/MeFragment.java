@@ -195,6 +195,10 @@ public class MeFragment extends Fragment {
                                         }
                                         @Override
                                         public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
+                                            // The user has left the screen: nothing to share from.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             // The file name is the MD5 of the image URL, so
                                             // sharing the same image again writes to the same
                                             // cache file.
@@ -319,7 +323,7 @@ public class MeFragment extends Fragment {
     }
     /**
      * Refreshes the header each time the tab resumes, so edits made in other screens show up. When
-     * logged out, nothing here is changed.
+     * logged out, the header goes back to its logged-out look.
      */
     @Override
     public void onResume() {
@@ -373,6 +377,10 @@ public class MeFragment extends Fragment {
             }else{
                 statusTv.setText("已入住");
             }
+        } else {
+            headIv.setImageResource(R.drawable.defult_head);
+            nickTv.setText("未登录");
+            statusTv.setText("");
         }
     }
     /**

@@ -42,10 +42,11 @@ public class OrderBuyListFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // No load here. The first fetch happens in setUserVisibleHint(), and only if the view
-        // already exists at that time.
+        // The first fetch happens here if the page is already visible, else in
+        // setUserVisibleHint() once the view exists.
         setViews();
         setListeners();
+        setUserVisibleHint(getUserVisibleHint());
 
     }
 
@@ -56,12 +57,12 @@ public class OrderBuyListFragment extends Fragment {
             @Override
             public void isSuccess(boolean isSuccess, ArrayList<OrderBuyListBean> list) {
                 // On success the adapter is replaced, not updated. onRefreshComplete() is reached
-                // only on this path.
+                // on failure too.
                 if(isSuccess){
                     adapter = new OrderBuyAdapter(getActivity(),list,0);
                     lv.setAdapter(adapter);
-                    lv.onRefreshComplete();
                 }
+                lv.onRefreshComplete();
             }
         });
 
@@ -92,6 +93,14 @@ public class OrderBuyListFragment extends Fragment {
 
         lv.setAdapter(adapter);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view loads again when it is visible.
+        view = null;
+        isFirstVisibel = false;
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

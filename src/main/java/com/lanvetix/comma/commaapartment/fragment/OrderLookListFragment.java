@@ -60,12 +60,12 @@ public class OrderLookListFragment extends Fragment {
             @Override
             public void isSuccess(boolean isSuccess, ArrayList<OrderLookListBean> list) {
                 // On success the whole adapter is replaced with one built from the returned list.
-                // onRefreshComplete() is reached only on this path.
+                // onRefreshComplete() is reached on failure too.
                 if (isSuccess) {
                     adapter = new OrderLookAdapter(getActivity(), list, 0);
                     lv.setAdapter(adapter);
-                    lv.onRefreshComplete();
                 }
+                lv.onRefreshComplete();
             }
         });
 

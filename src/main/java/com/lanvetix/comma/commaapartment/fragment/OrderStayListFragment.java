@@ -41,10 +41,11 @@ public class OrderStayListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // No load here. The first fetch happens in setUserVisibleHint(), and only if the view
-        // already exists at that time.
+        // The first fetch happens here if the page is already visible, else in
+        // setUserVisibleHint() once the view exists.
         setViews();
         setListeners();
+        setUserVisibleHint(getUserVisibleHint());
 
     }
 
@@ -55,12 +56,12 @@ public class OrderStayListFragment extends Fragment {
             @Override
             public void isSuccess(boolean isSuccess, ArrayList<OrderBuyNowBean> list) {
                 // On success the adapter is replaced, not updated. onRefreshComplete() is reached
-                // only on this path.
+                // on failure too.
                 if (isSuccess) {
                     adapter = new OrderStayAdapter(getActivity(), list, 0);
                     lv.setAdapter(adapter);
-                    lv.onRefreshComplete();
                 }
+                lv.onRefreshComplete();
             }
         });
 
@@ -89,6 +90,14 @@ public class OrderStayListFragment extends Fragment {
         // An empty adapter is set so the list has one before the first fetch returns.
         adapter = new OrderStayAdapter(getActivity(), new ArrayList<OrderBuyNowBean>(), 0);
         lv.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view loads again when it is visible.
+        view = null;
+        isFirstVisibel = false;
     }
 
     @Override
