@@ -14,6 +14,7 @@ import backend.BackendServer;
 
 import com.lanvetix.comma.commaapartment.Activity.AppStartActivity;
 import com.lanvetix.comma.commaapartment.Activity.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: AppStartActivity, launched as the manifest's launcher, asks the backend stand-in for the version.
@@ -93,6 +95,21 @@ public class StartTest {
             assertNull(shadowOf(start).getNextStartedActivity());
         } finally {
             must.stop();
+        }
+    }
+
+    @Test
+    public void eachStartWhileTheServerAnswersAnErrorReportsIt() throws Exception {
+        HttpServer down = TestSupport.down();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                int shown = i;
+                launch();
+                TestSupport.waitFor(() -> ShadowToast.shownToastCount() == shown);
+                assertEquals("网络连接超时", toast());
+            }
+        } finally {
+            down.stop(0);
         }
     }
 }
