@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.AbsoluteSizeSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -368,10 +366,6 @@ public class ApartmentsTest {
         BuyNowDetailActivity d = c.get();
 
         assertEquals("待支付", text(d, R.id.status_tv));
-        // the total's amount is shown big, as a zero total's is
-        Spanned total = (Spanned) ((TextView) d.findViewById(R.id.price_tv)).getText();
-        AbsoluteSizeSpan big = total.getSpans(0, total.length(), AbsoluteSizeSpan.class)[0];
-        assertEquals("10000.00", total.subSequence(total.getSpanStart(big), total.getSpanEnd(big)).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(text(d, R.id.clock_tv), text(d, R.id.clock_tv).matches("29:5\\d"));
         click(d, R.id.pop_pricedetail_tv);

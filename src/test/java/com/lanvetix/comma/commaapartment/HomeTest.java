@@ -2,6 +2,7 @@ package com.lanvetix.comma.commaapartment;
 
 import static com.lanvetix.comma.commaapartment.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.lanvetix.comma.commaapartment.Activity.AdvActivity;
 import com.lanvetix.comma.commaapartment.Activity.EventDetailActivity;
 import com.lanvetix.comma.commaapartment.Activity.FirstGuideActivity;
@@ -98,7 +100,7 @@ public class HomeTest {
     }
 
     @Test
-    public void cityChoiceRefusesNoneThenHomeFollowsIt() {
+    public void cityChoiceRefusesNoneThenHomeFollowsIt() throws Exception {
         // none chosen: the located city is shown and its apartments listed
         MyApplication.pref.edit().remove("UserInfo_SelCity").putString("location_city", "北京").commit();
         HomeActivity home = home(null);
@@ -128,6 +130,16 @@ public class HomeTest {
         early.onWindowFocusChanged(true);
         LinearLayout index = early.findViewById(R.id.layout);
         TestSupport.waitFor(() -> index.getChildCount() == 4);
+
+        // no cities to be had: the toast tells it and the screen stays open
+        HttpServer down = TestSupport.down();
+        try {
+            SelCityActivity failed = Robolectric.buildActivity(SelCityActivity.class).setup().get();
+            TestSupport.waitFor(() -> "网络连接超时".equals(toast()));
+            assertFalse(failed.isFinishing());
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test

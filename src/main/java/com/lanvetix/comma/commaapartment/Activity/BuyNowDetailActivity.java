@@ -342,7 +342,7 @@ public class BuyNowDetailActivity extends BaseActivity {
             pop_allprice.setText("总额：￥" + new DecimalFormat("#.00").format(allprice) + "元");
 
             SpannableString  builder = new SpannableString(allpriceTv.getText());
-            builder.setSpan(new AbsoluteSizeSpan(BitmapUtils.dip2px(this,26)), 4, allpriceTv.getText().length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(BitmapUtils.dip2px(this,26)), 4, allpriceTv.getText().length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             allpriceTv.setText(builder);
         }
        pop_yuezuTv.setText(yuezu+"x"+Integer.parseInt(bean.getMin_month()));

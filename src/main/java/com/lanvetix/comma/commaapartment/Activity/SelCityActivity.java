@@ -172,6 +172,11 @@ public class SelCityActivity extends BaseActivity
             @Override
             public void isSuccess(final ArrayList<CityBean> resultList)
             {
+                // A failed or refused request gives null: the list stays as it is.
+                if (resultList == null)
+                {
+                    return;
+                }
                 // Item clicks index showlist, so it must be the same list the adapter shows.
                 showlist = resultList;
                 ArrayList<String> list1 = new ArrayList<String>();

@@ -115,10 +115,12 @@ public class GetCityListModel extends BaseControl {
 				} catch (IllegalStateException e) {
 					dialog.dismiss();
 					e.printStackTrace();
+					callback.isSuccess(null);
 				} catch (JSONException e) {
 					dialog.dismiss();
 					ContentUtil.makeToast(context, "解析异常");
 					e.printStackTrace();
+					callback.isSuccess(null);
 				} finally {
 					if (is != null)
 						try {
@@ -131,6 +133,7 @@ public class GetCityListModel extends BaseControl {
 			} else {
 				dialog.dismiss();
 				ContentUtil.makeToast(context, "网络连接超时");
+				callback.isSuccess(null);
 			}
 		}
 	};
