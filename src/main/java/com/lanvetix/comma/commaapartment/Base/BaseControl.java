@@ -2,8 +2,11 @@ package com.lanvetix.comma.commaapartment.Base;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
- * Base of the request models: reads the fields of a reply.
+ * Base of the request models: reads the fields of a reply, closes its stream.
  */
 public class BaseControl {
 
@@ -15,5 +18,18 @@ public class BaseControl {
             return "";
         }
         return jo.optString(key, "");
+    }
+
+    /**
+     * Closes the reply's stream, as when reading it fails; null is skipped.
+     */
+    public static void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

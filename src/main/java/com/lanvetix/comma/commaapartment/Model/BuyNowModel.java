@@ -88,13 +88,7 @@ public class BuyNowModel extends BaseControl {
                 jo = new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return jo;
         }

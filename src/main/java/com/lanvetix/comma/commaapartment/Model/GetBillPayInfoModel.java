@@ -77,13 +77,7 @@ public class GetBillPayInfoModel extends BaseControl {
                 return jo;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
                 return null;
             }
         }

@@ -101,13 +101,7 @@ public class GetEventPayInfoModel extends BaseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(inputStream);
             }
             // Each task is a new instance, so jsonResult is still null here whenever an exception
             // was caught above.

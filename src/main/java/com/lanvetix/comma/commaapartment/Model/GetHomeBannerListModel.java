@@ -89,13 +89,7 @@ public class GetHomeBannerListModel extends BaseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(inputStream);
             }
             return jsonObject;
         }

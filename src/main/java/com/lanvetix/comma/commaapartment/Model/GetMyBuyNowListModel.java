@@ -79,13 +79,7 @@ public class GetMyBuyNowListModel extends BaseControl {
                 jo = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return jo;
         }

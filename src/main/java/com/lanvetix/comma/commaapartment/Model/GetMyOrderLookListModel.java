@@ -71,13 +71,7 @@ public class GetMyOrderLookListModel extends BaseControl{
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
                 return null;
             }
 

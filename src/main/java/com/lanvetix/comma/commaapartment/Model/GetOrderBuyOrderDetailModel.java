@@ -85,13 +85,7 @@ public class GetOrderBuyOrderDetailModel extends BaseControl {
                 return new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return null;
         }

@@ -83,13 +83,7 @@ public class GetPayTypeModel extends BaseControl {
                 return jo2;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return null;
         }

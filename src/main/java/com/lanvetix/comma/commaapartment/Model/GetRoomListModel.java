@@ -105,16 +105,7 @@ public class GetRoomListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
-                if (is != null)
-                {
-                    try
-                    {
-                        is.close();
-                    } catch (IOException e1)
-                    {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return jo;
         }

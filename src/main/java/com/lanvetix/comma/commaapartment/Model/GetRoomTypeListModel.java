@@ -101,16 +101,7 @@ public class GetRoomTypeListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
-                if (is != null)
-                {
-                    try
-                    {
-                        is.close();
-                    } catch (IOException e1)
-                    {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return jo;
         }

@@ -100,16 +100,7 @@ public class GetServiceTypeListModel extends BaseControl {
             } catch (Exception e)
             {
                 e.printStackTrace();
-                if (is != null)
-                {
-                    try
-                    {
-                        is.close();
-                    } catch (IOException e1)
-                    {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return jo;
         }

@@ -93,13 +93,7 @@ public class IsInHomeModel extends BaseControl {
                 return new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
             }
             return null;
 

@@ -74,13 +74,7 @@ public class ModifyUserInfoModel extends BaseControl {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
-				}
+				closeStream(is);
 			}
 			return null;
 		}

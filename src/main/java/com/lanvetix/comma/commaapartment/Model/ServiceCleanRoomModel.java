@@ -75,13 +75,7 @@ public class ServiceCleanRoomModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
                 return null;
             }
         }

@@ -77,13 +77,7 @@ public class ServiceGetEmsModel extends BaseControl {
                 return new JSONObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
-                }
+                closeStream(is);
                 return null;
             }
         }
