@@ -64,7 +64,7 @@ public class BuyNowDetailPayInfoModel extends BaseControl {
 
             try {
                 HttpEntity entity = HttpUtils.getEntity(
-                        uri, params, 2, context);
+                        uri, params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(is));
                 String res = "";

@@ -54,7 +54,7 @@ public class CheckVersionModel extends BaseControl {
         protected JSONObject doInBackground(Void... params) {
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri,
-                        CheckVersionModel.this.params, 2, context);
+                        CheckVersionModel.this.params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

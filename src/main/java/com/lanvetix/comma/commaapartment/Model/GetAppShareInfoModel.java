@@ -54,7 +54,7 @@ public class GetAppShareInfoModel extends BaseControl {
         protected JSONObject doInBackground(Void... params) {
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri,
-                        GetAppShareInfoModel.this.params, 2, context);
+                        GetAppShareInfoModel.this.params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

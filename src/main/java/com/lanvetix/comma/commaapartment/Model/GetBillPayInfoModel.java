@@ -63,7 +63,7 @@ public class GetBillPayInfoModel extends BaseControl {
         protected JSONObject doInBackground(Void... params) {
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri,
-                        GetBillPayInfoModel.this.params, 2, context);
+                        GetBillPayInfoModel.this.params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

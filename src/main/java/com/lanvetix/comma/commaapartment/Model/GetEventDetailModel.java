@@ -62,7 +62,7 @@ public class GetEventDetailModel extends BaseControl {
 		@Override
 		protected JSONObject doInBackground(Void... paramVarArgs) {
 			try {
-				HttpEntity entity = HttpUtils.getEntity(uri, params, 2, context);
+				HttpEntity entity = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST, context);
 				is = entity.getContent();
 				BufferedReader read = new BufferedReader(new InputStreamReader(is));
 				String res = "";

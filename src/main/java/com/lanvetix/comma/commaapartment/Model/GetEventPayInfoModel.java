@@ -84,7 +84,7 @@ public class GetEventPayInfoModel extends BaseControl {
             try {
                 // The outer class must be named because the varargs parameter of this method hides
                 // the params field.
-                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetEventPayInfoModel.this.params, 2, context);
+                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetEventPayInfoModel.this.params, HttpUtils.METHOD_POST, context);
 
                 inputStream = httpEntity.getContent();
                 // Decodes with the platform default charset, which is UTF-8 on Android. readLine

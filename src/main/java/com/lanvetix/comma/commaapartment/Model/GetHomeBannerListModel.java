@@ -74,7 +74,7 @@ public class GetHomeBannerListModel extends BaseControl {
             try {
                 // The outer class must be named because this method's varargs parameter hides the
                 // params field.
-                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetHomeBannerListModel.this.params, 2, context);
+                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetHomeBannerListModel.this.params, HttpUtils.METHOD_POST, context);
 
                 inputStream = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -74,7 +74,7 @@ public class GetHomeHotelListModel extends BaseControl {
             try {
                 // The qualified name is needed because doInBackground's own params argument hides
                 // the field.
-                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetHomeHotelListModel.this.params, 2, context);
+                HttpEntity httpEntity = HttpUtils.getEntity(uri, GetHomeHotelListModel.this.params, HttpUtils.METHOD_POST, context);
 
                 inputStream = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

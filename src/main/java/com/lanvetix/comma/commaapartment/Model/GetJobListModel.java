@@ -74,7 +74,7 @@ public class GetJobListModel extends BaseControl{
 
             try {
 
-                HttpEntity entity = HttpUtils.getEntity(uri, params, 2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST, context);
 
                 is = entity.getContent();
                 BufferedReader in = new BufferedReader(new InputStreamReader(

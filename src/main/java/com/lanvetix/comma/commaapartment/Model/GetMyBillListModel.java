@@ -78,7 +78,7 @@ public class GetMyBillListModel extends BaseControl{
 
             try {
 
-                HttpEntity entity = HttpUtils.getEntity(uri, params, 2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST, context);
 
                 is = entity.getContent();
                 BufferedReader in = new BufferedReader(new InputStreamReader(

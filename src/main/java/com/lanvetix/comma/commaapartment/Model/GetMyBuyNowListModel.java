@@ -64,7 +64,7 @@ public class GetMyBuyNowListModel extends BaseControl {
             JSONObject jo = null;
             HttpEntity entity;
             try {
-                entity = HttpUtils.getEntity(uri, params, 2, context);
+                entity = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(is));

@@ -58,7 +58,7 @@ public class GetMyOrderLookListModel extends BaseControl{
         @Override
         protected JSONObject doInBackground(Void... arg0) {
             try {
-                HttpEntity httpEntity = HttpUtils.getEntity(uri,params,2,context);
+                HttpEntity httpEntity = HttpUtils.getEntity(uri,params,HttpUtils.METHOD_POST,context);
                 is = httpEntity.getContent();
                 BufferedReader reader=new BufferedReader(new InputStreamReader(is));
                 String json="";

@@ -69,7 +69,7 @@ public class GetOrderBuyOrderDetailModel extends BaseControl {
                 /**
                  * 获取返回实体
                  */
-                HttpEntity entity = HttpUtils.getEntity(uri, params,2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, params,HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 // Decodes with the platform default charset, which is UTF-8 on Android. readLine
                 // drops line breaks, and JSON needs none between tokens.

@@ -66,7 +66,7 @@ public class GetPayTypeModel extends BaseControl {
                 /**
                  * 获取返回实体
                  */
-                HttpEntity entity = HttpUtils.getEntity(uri, params,2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, params,HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 // Decodes with the platform default charset, which is UTF-8 on Android. The line
                 // breaks that readLine drops are not needed by JSON.

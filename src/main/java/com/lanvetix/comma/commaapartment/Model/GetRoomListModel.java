@@ -86,7 +86,7 @@ public class GetRoomListModel extends BaseControl {
             JSONObject jo = null;
             try
             {
-                HttpEntity he = HttpUtils.getEntity(uri, GetRoomListModel.this.params, 2, context);
+                HttpEntity he = HttpUtils.getEntity(uri, GetRoomListModel.this.params, HttpUtils.METHOD_POST, context);
                 is = he.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));

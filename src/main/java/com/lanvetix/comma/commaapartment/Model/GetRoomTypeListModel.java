@@ -82,7 +82,7 @@ public class GetRoomTypeListModel extends BaseControl {
             JSONObject jo = null;
             try
             {
-                HttpEntity he = HttpUtils.getEntity(uri, GetRoomTypeListModel.this.params, 2, context);
+                HttpEntity he = HttpUtils.getEntity(uri, GetRoomTypeListModel.this.params, HttpUtils.METHOD_POST, context);
                 is = he.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));

@@ -81,7 +81,7 @@ public class GetServiceTypeListModel extends BaseControl {
             JSONObject jo = null;
             try
             {
-                HttpEntity he = HttpUtils.getEntity(uri, GetServiceTypeListModel.this.params, 2, context);
+                HttpEntity he = HttpUtils.getEntity(uri, GetServiceTypeListModel.this.params, HttpUtils.METHOD_POST, context);
                 is = he.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));

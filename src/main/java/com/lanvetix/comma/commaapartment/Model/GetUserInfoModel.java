@@ -78,7 +78,7 @@ public class GetUserInfoModel extends BaseControl {
             // onPostExecute reports null as a network timeout.
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri, GetUserInfoModel.this.params,
-                        2, context);
+                        HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

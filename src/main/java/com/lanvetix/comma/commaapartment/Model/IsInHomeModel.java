@@ -78,7 +78,7 @@ public class IsInHomeModel extends BaseControl {
             // shows the network-timeout toast.
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri, IsInHomeModel.this.params,
-                        2, context);
+                        HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

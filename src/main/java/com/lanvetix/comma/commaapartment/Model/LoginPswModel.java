@@ -80,7 +80,7 @@ public class LoginPswModel extends BaseControl {
             // user as a network timeout.
             try {
                 HttpEntity entity = HttpUtils.getEntity(uri, LoginPswModel.this.params,
-                        2, context);
+                        HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(
                         is));

@@ -53,7 +53,7 @@ public class ModifyPswModel extends BaseControl {
 		protected JSONObject doInBackground(Void... params) {
 			try {
 				HttpEntity raspentity = HttpUtils.getEntity(uri,
-						ModifyPswModel.this.params, 2,context);
+						ModifyPswModel.this.params, HttpUtils.METHOD_POST,context);
 				is = raspentity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				String line = null;

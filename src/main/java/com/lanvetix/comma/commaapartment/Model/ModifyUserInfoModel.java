@@ -59,7 +59,7 @@ public class ModifyUserInfoModel extends BaseControl {
 		protected JSONObject doInBackground(Void... params) {
 			try {
 				HttpEntity raspentity = HttpUtils.getEntity(uri,
-						ModifyUserInfoModel.this.params, 2,context);
+						ModifyUserInfoModel.this.params, HttpUtils.METHOD_POST,context);
 				is = raspentity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				String line = null;

@@ -57,7 +57,7 @@ public class NotifyHasRoomModel extends BaseControl {
 		protected JSONObject doInBackground(Void... params) {
 			try {
 				HttpEntity raspentity = HttpUtils.getEntity(uri,
-						NotifyHasRoomModel.this.params, 2,context);
+						NotifyHasRoomModel.this.params, HttpUtils.METHOD_POST,context);
 				is = raspentity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 				String line = null;

@@ -84,7 +84,7 @@ public class OrderBuyModel extends BaseControl {
         protected JSONObject doInBackground(Void... arg0) {
             JSONObject jo = null;
             try {
-                HttpEntity entity = HttpUtils.getEntity(uri, params, 2,context);
+                HttpEntity entity = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST,context);
                 is = entity.getContent();
 
                 BufferedReader read = new BufferedReader(new InputStreamReader(

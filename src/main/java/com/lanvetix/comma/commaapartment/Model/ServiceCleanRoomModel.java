@@ -62,8 +62,7 @@ public class ServiceCleanRoomModel extends BaseControl {
         protected JSONObject doInBackground(Void... arg0) {
             String content = "";
             try {
-                // 2 = POST
-                HttpEntity response = HttpUtils.getEntity(uri, params, 2, context);
+                HttpEntity response = HttpUtils.getEntity(uri, params, HttpUtils.METHOD_POST, context);
                 is = response.getContent();// 获取到return的全部数据
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String str = null;

@@ -61,7 +61,7 @@ public class ServiceUnclockModel extends BaseControl{
         protected JSONObject doInBackground(Void... params) {
 
             try {
-                HttpEntity entity = HttpUtils.getEntity(uri, ServiceUnclockModel.this.params, 2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, ServiceUnclockModel.this.params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(is));
                 String in = ("");

@@ -57,7 +57,7 @@ public class TellUsModel extends BaseControl{
         protected JSONObject doInBackground(Void... params) {
 
             try {
-                HttpEntity entity = HttpUtils.getEntity(uri, TellUsModel.this.params, 2, context);
+                HttpEntity entity = HttpUtils.getEntity(uri, TellUsModel.this.params, HttpUtils.METHOD_POST, context);
                 is = entity.getContent();
                 BufferedReader read = new BufferedReader(new InputStreamReader(is));
                 String in = ("");
