@@ -64,8 +64,7 @@ public class CheckVersionModel extends BaseControl {
                 }
                 ContentUtil.makeLog("响应json", "" + jsonStr);
                 is.close();
-                JSONObject jo = new JSONObject(jsonStr);
-                return jo;
+                return new JSONObject(jsonStr);
             } catch (Exception e) {
                 e.printStackTrace();
                 closeStream(is);

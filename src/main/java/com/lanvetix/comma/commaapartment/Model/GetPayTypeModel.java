@@ -79,8 +79,7 @@ public class GetPayTypeModel extends BaseControl {
                 }
                 ContentUtil.makeLog("响应json", "" + res);
                 is.close();
-                JSONObject jo2 = new JSONObject(res);
-                return jo2;
+                return new JSONObject(res);
             } catch (Exception e) {
                 e.printStackTrace();
                 closeStream(is);

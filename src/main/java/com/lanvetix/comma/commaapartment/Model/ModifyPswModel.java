@@ -63,8 +63,7 @@ public class ModifyPswModel extends BaseControl {
 				}
 				ContentUtil.makeLog("响应json", ""+json);
 				is.close();
-				JSONObject jsonObject = new JSONObject(json);
-				return jsonObject;
+				return new JSONObject(json);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -69,8 +69,7 @@ public class ModifyUserInfoModel extends BaseControl {
 				}
 				ContentUtil.makeLog("响应json", ""+json);
 				is.close();
-				JSONObject jsonObject = new JSONObject(json);
-				return jsonObject;
+				return new JSONObject(json);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
