@@ -71,7 +71,7 @@ public class ServiceGetEmsModel extends BaseControl {
                 while ((str = reader.readLine()) != null) {
                     content += str;
                 }
-                ContentUtil.makeLog("\u54cd\u5e94json", "" + content);
+                ContentUtil.makeLog("响应json", "" + content);
                 is.close();
                 return new JSONObject(content);
             } catch (Exception e) {
