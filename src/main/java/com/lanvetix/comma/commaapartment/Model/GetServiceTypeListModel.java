@@ -35,7 +35,7 @@ public class GetServiceTypeListModel extends BaseControl {
     private Dialog dialog;
     private String uri;
     private List<NameValuePair> params;
-    private GetMyserviceListScuccessCallBack callback;
+    private GetServiceTypeListScuccessCallBack callback;
     public GetServiceTypeListModel(Activity context) {
         this.context = context;
 
@@ -44,7 +44,7 @@ public class GetServiceTypeListModel extends BaseControl {
      * Only "source" is sent. The fields the task reads are set here first, so overlapping calls on
      * one instance would replace one another.
      */
-    public void commit(final GetMyserviceListScuccessCallBack callback) {
+    public void commit(final GetServiceTypeListScuccessCallBack callback) {
         this.callback = callback;
         uri = "https://api.rental.example/api/services/queryServiceTypeList";
         ContentUtil.makeLog("URL", "" + uri);
@@ -67,7 +67,7 @@ public class GetServiceTypeListModel extends BaseControl {
      * result is null whenever isSuccess is false; an empty "data" array gives true and an empty
      * list.
      */
-    public interface GetMyserviceListScuccessCallBack{
+    public interface GetServiceTypeListScuccessCallBack{
         void isSuccess(boolean isSuccess, ArrayList<ServiceTypeBean> result);
     }
 

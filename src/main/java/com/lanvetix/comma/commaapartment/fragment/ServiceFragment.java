@@ -47,7 +47,7 @@ public class ServiceFragment extends Fragment {
 
 	private void setData() {
 		GetServiceTypeListModel mdl = new GetServiceTypeListModel(getActivity());
-		mdl.commit(new GetServiceTypeListModel.GetMyserviceListScuccessCallBack() {
+		mdl.commit(new GetServiceTypeListModel.GetServiceTypeListScuccessCallBack() {
 			@Override
 			public void isSuccess(boolean isSuccess, ArrayList<ServiceTypeBean> resultList) {
 				if(isSuccess){
