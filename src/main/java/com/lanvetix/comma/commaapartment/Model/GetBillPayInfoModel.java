@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetBillPayInfoModel extends BaseControl {
-    private GetEventPayInfoScuccessCallBack callback;
+    private GetBillPayInfoScuccessCallBack callback;
     private List<NameValuePair> params;
     private String uri;
     private Dialog dialog;
@@ -35,7 +35,7 @@ public class GetBillPayInfoModel extends BaseControl {
     public GetBillPayInfoModel(Context context){
         this.context=context;
     }
-    public void commit(String username,String orderID,String orderDetailID,String billDetailID,String hotelID,String pay_type_id,GetEventPayInfoScuccessCallBack callback){
+    public void commit(String username,String orderID,String orderDetailID,String billDetailID,String hotelID,String pay_type_id,GetBillPayInfoScuccessCallBack callback){
         this.callback=callback;
         uri= "https://api.service.example/api/user/payBillorder";
         ContentUtil.makeLog("URL", "" + uri);
@@ -52,7 +52,7 @@ public class GetBillPayInfoModel extends BaseControl {
         dialog.show();
         new BaseAsyncTask().execute();
     }
-    public interface GetEventPayInfoScuccessCallBack {
+    public interface GetBillPayInfoScuccessCallBack {
         public void isSuccess(boolean isSuccess,PayInfoBean bean);
     }
     class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {

@@ -122,7 +122,7 @@ public class BillNopayListFragment extends Fragment {
                     return;
                 }
                 String userid = MyApplication.pref.getString("userid", "");
-                new GetBillPayInfoModel(getActivity()).commit(userid, first.getOrderID(), first.getOrderDetailID(), billDetailIDs, first.getHotelID(), "" + selpayway, new GetBillPayInfoModel.GetEventPayInfoScuccessCallBack() {
+                new GetBillPayInfoModel(getActivity()).commit(userid, first.getOrderID(), first.getOrderDetailID(), billDetailIDs, first.getHotelID(), "" + selpayway, new GetBillPayInfoModel.GetBillPayInfoScuccessCallBack() {
                     @Override
                     public void isSuccess(boolean isSuccess, PayInfoBean bean) {
                         if (isSuccess) {
