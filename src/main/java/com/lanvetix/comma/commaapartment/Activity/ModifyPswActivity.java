@@ -156,7 +156,7 @@ public class ModifyPswActivity extends BaseActivity {
                         if (checkNum != null && checkNum.length() != 0) {
                             final String psw = pswEt.getText().toString();
                             if (psw != null && psw.length() >= 6) {
-                                new ModifyPswModel(ModifyPswActivity.this).commit(tel, psw, checkNum, new ModifyPswModel.TellUsScuccessCallBack() {
+                                new ModifyPswModel(ModifyPswActivity.this).commit(tel, psw, checkNum, new ModifyPswModel.ModifyPswScuccessCallBack() {
                                     @Override
                                     public void isSuccess(boolean isSuccess) {
                                         // On failure the screen stays open with the entered

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class ModifyPswModel extends BaseControl {
 	private String uri;
-	private TellUsScuccessCallBack callback;
+	private ModifyPswScuccessCallBack callback;
 	private List<NameValuePair> params;
 	private Activity context;
 	private Dialog dialog;
@@ -33,7 +33,7 @@ public class ModifyPswModel extends BaseControl {
 		this.context = context;
 	}
 	
-	public void commit(String mobile,String password,String SmsVerifyCode,TellUsScuccessCallBack callback) {
+	public void commit(String mobile,String password,String SmsVerifyCode,ModifyPswScuccessCallBack callback) {
 		this.callback = callback;
 		uri = "https://server.example/api/user/updatePWD";
 		ContentUtil.makeLog("URL", ""+uri);
@@ -117,7 +117,7 @@ public class ModifyPswModel extends BaseControl {
 			}
 		}
 	}
-	public interface TellUsScuccessCallBack{
+	public interface ModifyPswScuccessCallBack{
 		abstract void isSuccess(boolean isSuccess);
 	}
 }
