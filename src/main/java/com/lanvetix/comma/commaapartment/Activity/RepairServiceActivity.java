@@ -169,7 +169,7 @@ public class RepairServiceActivity extends BaseActivity
 						else
 						{
 							ServiceRepairModel model = new ServiceRepairModel(RepairServiceActivity.this);
-							model.commit(username, hotelId, roomId, time, telphone, ps, new ServiceRepairModel.ServiceCleanRoomScuccessCallBack()
+							model.commit(username, hotelId, roomId, time, telphone, ps, new ServiceRepairModel.ServiceRepairScuccessCallBack()
 							{
 
 								@Override

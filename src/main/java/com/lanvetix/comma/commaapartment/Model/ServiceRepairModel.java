@@ -27,14 +27,14 @@ public class ServiceRepairModel extends BaseControl{
     private Activity context;
     private String uri;
     private List<NameValuePair> params;
-    private ServiceCleanRoomScuccessCallBack callback;
+    private ServiceRepairScuccessCallBack callback;
     private Dialog dialog;
 
     public ServiceRepairModel(Activity context) {
         this.context = context;
     }
 
-    public void commit(String username, String apartment_id,String room_detail_id,String bespeakdate,String mobile,String remarks, ServiceRepairModel.ServiceCleanRoomScuccessCallBack  callback) {
+    public void commit(String username, String apartment_id,String room_detail_id,String bespeakdate,String mobile,String remarks, ServiceRepairModel.ServiceRepairScuccessCallBack  callback) {
         this.callback = callback;
         uri = "https://app.apartment.example/api/user/services/subMaintenance";
         ContentUtil.makeLog("URL",uri+"");
@@ -52,7 +52,7 @@ public class ServiceRepairModel extends BaseControl{
         BaseAsyncTask asyncTask = new BaseAsyncTask();
         asyncTask.execute();
     }
-    public  interface  ServiceCleanRoomScuccessCallBack{
+    public  interface  ServiceRepairScuccessCallBack{
         void isSuccess(boolean isSuccess);
     }
     class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
