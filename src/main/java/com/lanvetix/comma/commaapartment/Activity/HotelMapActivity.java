@@ -126,8 +126,7 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
         hotelX = Double.parseDouble(bean.getCoordinateX());
         hotelY = Double.parseDouble(bean.getCoordinateY());
         ContentUtil.makeLog("公寓坐标", hotelX + ":" + hotelY);
-        // Both two-argument helpers take (x, y) in that order and swap them into LatLng(y, x).
-        // Their lat/lon parameter names are the other way round from what they receive.
+        // Both two-argument helpers take (x, y), the longitude first, and build LatLng(y, x).
         moveBaiduMap(hotelX, hotelY);
         setBaiduMapDot(hotelX, hotelY);
         mSearch = RoutePlanSearch.newInstance();
@@ -262,12 +261,11 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
     }
 
     /**
-     * Here "lat" is the longitude and "lon" the latitude, so the LatLng below is built as (lon,
-     * lat). The map is set to zoom 12 at once, then animated to 15, so it visibly zooms in on the
-     * point.
+     * Takes the longitude first, as the apartment's x and y come. The map is set to zoom 12 at
+     * once, then animated to 15, so it visibly zooms in on the point.
      */
-    private void moveBaiduMap(double lat, double lon) {
-        LatLng point = new LatLng(lon, lat);
+    private void moveBaiduMap(double lon, double lat) {
+        LatLng point = new LatLng(lat, lon);
         MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(12).build();
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
         mBaiduMap.setMapStatus(mMapStatusUpdate);
@@ -278,7 +276,7 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
     private BitmapDescriptor bitmap;
 
     /**
-     * Unlike the two-argument overload, this one takes a real latitude first, with no swap. poi
+     * Unlike the two-argument overload, this one takes the latitude first. poi
      * must not be null. A type outside 1 to 10 reuses the icon from the previous call, because
      * bitmap is a field.
      */
@@ -459,13 +457,13 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
     }
 
     /**
-     * Same swapped order as moveBaiduMap: pass (hotelX, hotelY). This marker has no extra info, so
+     * Longitude first, as moveBaiduMap: pass (hotelX, hotelY). This marker has no extra info, so
      * tapping it opens nothing. The name window is skipped when the apartment name is null.
      */
-    private void setBaiduMapDot(double lat, double lon) {
+    private void setBaiduMapDot(double lon, double lat) {
 
-        LatLng point = new LatLng(lon, lat);
-        ContentUtil.makeLog(lat + ";", lon + "");
+        LatLng point = new LatLng(lat, lon);
+        ContentUtil.makeLog(lon + ";", lat + "");
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_cateid_10);
         OverlayOptions option = new MarkerOptions()
                 .position(point)
@@ -483,7 +481,7 @@ public class HotelMapActivity extends BaseActivity implements OnGetRoutePlanResu
             tv.setSingleLine(true);
             int pad = BitmapUtils.dip2px(HotelMapActivity.this, 5);
             tv.setPadding(pad, pad, pad, pad);
-            LatLng pt = new LatLng(lon, lat);
+            LatLng pt = new LatLng(lat, lon);
             InfoWindow mInfoWindow = new InfoWindow(tv, pt, -60);
             mBaiduMap.showInfoWindow(mInfoWindow);
         }
