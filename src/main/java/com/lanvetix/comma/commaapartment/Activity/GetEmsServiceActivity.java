@@ -107,9 +107,9 @@ public class GetEmsServiceActivity extends BaseActivity {
                 wd.show();
                 wd.setSexListener(new TwoWheelDialog.OnWVCListener() {
                     @Override
-                    public void onClick(String sex, String sex2) {
-                        seldate = sex;
-                        seltime = sex2;
+                    public void onClick(String date, String time) {
+                        seldate = date;
+                        seltime = time;
                         timeTv.setText(seldate + " " + seltime);
                     }
                 });
