@@ -329,8 +329,8 @@ public class SetUserInfoActivity extends BaseActivity {
         String uid = MyApplication.pref.getString("userid", "");
         new GetUserInfoModel(this).commit(uid, new GetUserInfoModel.GetUserInfoScuccessCallBack() {
             @Override
-            public void isSuccess(boolean number, UserInfoBean bean) {
-                if (number) {
+            public void isSuccess(boolean success, UserInfoBean bean) {
+                if (success) {
                     // The fetched profile is stored in prefs and replaces the field before setDate
                     // reads it.
                     MyApplication.putPref(bean);
