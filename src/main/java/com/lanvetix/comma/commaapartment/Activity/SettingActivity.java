@@ -169,8 +169,8 @@ public class SettingActivity extends BaseActivity implements Handler.Callback, P
         bundleSinaRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String wcuserId = sina.getDb().getUserId();
-                if (sina.isValid() && !TextUtils.isEmpty(wcuserId)){
+                String sinauserId = sina.getDb().getUserId();
+                if (sina.isValid() && !TextUtils.isEmpty(sinauserId)){
                     sina.removeAccount();
                     onResume();
                     ContentUtil.makeToast(SettingActivity.this, "取消授权");
