@@ -77,10 +77,10 @@ public class OrderBuyAdapter extends BaseAdapter {
 				String uid = MyApplication.pref.getString("userid", "");
 				new GetOrderBuyOrderDetailModel(context).commit(uid, bean.getReserveno(), new GetOrderBuyOrderDetailModel.GetOrderBuyOrderDetailScuccessCallBack() {
 					@Override
-					public void isSuccess(boolean ok, OrderBuyOrderDetailBean n) {
+					public void isSuccess(boolean ok, OrderBuyOrderDetailBean detailBean) {
 						if (ok) {
 							Intent intent = new Intent(context, OrderBuyDetailActivity.class);
-							intent.putExtra("bean", n);
+							intent.putExtra("bean", detailBean);
 							context.startActivity(intent);
 						}
 					}

@@ -78,10 +78,10 @@ public class OrderStayAdapter extends BaseAdapter {
 				String uid = MyApplication.pref.getString("userid", "");
 				new GetOrderStayOrderDetailModel(context).commit(uid, bean.getOrderid(), new GetOrderStayOrderDetailModel.GetOrderStayOrderDetailScuccessCallBack() {
 					@Override
-					public void isSuccess(boolean ok, BuyNowOrderDetailBean b) {
+					public void isSuccess(boolean ok, BuyNowOrderDetailBean detailBean) {
 						if (ok) {
 							Intent intent = new Intent(context, BuyNowDetailActivity.class);
-							intent.putExtra("bean", b);
+							intent.putExtra("bean", detailBean);
 							intent.putExtra("id", bean.getOrderid());
 							context.startActivity(intent);
 						}
