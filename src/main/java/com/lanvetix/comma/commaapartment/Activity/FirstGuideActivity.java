@@ -1,7 +1,6 @@
 package com.lanvetix.comma.commaapartment.Activity;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -120,7 +119,7 @@ public class FirstGuideActivity extends BaseActivity{
         updateDots(0);
 
         // Index 2 is the third page, so the adapter must hold at least three views here.
-        firstGuideImage = (ImageView) ((View) adapter.views.get(2)).findViewById(R.id.firstguide_item_iv);
+        firstGuideImage = (ImageView) adapter.views.get(2).findViewById(R.id.firstguide_item_iv);
 
 
         setListeners();

@@ -529,7 +529,7 @@ public class HotelDetailActivity extends BaseActivity {
 		// Uses the stored window width, falling back to 720. Each column is a third of it, and the
 		// grid is one row as wide as all columns: with 720 and 4 types, 240 px columns and a 960
 		// px grid.
-		int width = (int) MyApplication.pref.getInt("windowWidth", 720);
+		int width = MyApplication.pref.getInt("windowWidth", 720);
 		int size = list.size();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -102,7 +102,7 @@ public class SelCityActivity extends BaseActivity
                     }
                     else
                     {
-                        showlist.get((int) i).setIsCheck(false);
+                        showlist.get(i).setIsCheck(false);
                     }
                 }
                 selCity = showlist.get((int) id).getCityname();
