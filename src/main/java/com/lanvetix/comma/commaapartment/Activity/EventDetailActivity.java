@@ -398,7 +398,6 @@ public class EventDetailActivity extends BaseActivity {
 	/** 以图片地址的MD5为文件名，在外部缓存目录下生成文件。 */
 	public	File getFileInfo(String path){
 		String imageName=MD5Utils.MD5(path);
-		File file=new File(this.getExternalCacheDir(), imageName);
-		return file;
+		return new File(this.getExternalCacheDir(), imageName);
 	}
 }

@@ -614,7 +614,6 @@ public class HotelDetailActivity extends BaseActivity {
 	public File getFileInfo(String path) {
 		// Cache files go in the app's external cache directory, named by the MD5 of the path.
 		String imageName = MD5Utils.MD5(path);
-		File file = new File(getExternalCacheDir(), imageName);
-		return file;
+		return new File(getExternalCacheDir(), imageName);
 	}
 }
