@@ -529,7 +529,7 @@ public class HotelDetailActivity extends BaseActivity {
 		// Uses the stored window width, falling back to 720. Each column is a third of it, and the
 		// grid is one row as wide as all columns: with 720 and 4 types, 240 px columns and a 960
 		// px grid.
-		int width = (int) MyApplication.pref.getInt("windowWidth", 720);
+		int width = MyApplication.pref.getInt("windowWidth", 720);
 		int size = list.size();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -614,7 +614,6 @@ public class HotelDetailActivity extends BaseActivity {
 	public File getFileInfo(String path) {
 		// Cache files go in the app's external cache directory, named by the MD5 of the path.
 		String imageName = MD5Utils.MD5(path);
-		File file = new File(getExternalCacheDir(), imageName);
-		return file;
+		return new File(getExternalCacheDir(), imageName);
 	}
 }
