@@ -149,8 +149,7 @@ public class AsyncImageLoader {
 		// The same URL always maps to the same file name under the external cache dir, which is
 		// what the disk lookup in loadBitmap relies on.
 		String imageName = MD5Utils.MD5(url);
-		File file = new File(context.getExternalCacheDir(), imageName);
-		return file;
+		return new File(context.getExternalCacheDir(), imageName);
 	}
 
 	/**

@@ -389,8 +389,7 @@ public class MeFragment extends Fragment {
      */
     public File getFileInfo(String url) {
         String imageName = MD5Utils.MD5(url);
-        File file = new File(getActivity().getExternalCacheDir(), imageName);
-        return file;
+        return new File(getActivity().getExternalCacheDir(), imageName);
     }
 
 }
