@@ -173,7 +173,7 @@ public class HttpUtils {
 	 *            用于CookieSyncManager.createInstance()。
 	 */
 	public static void getCookie(Context context) {
-		List<Cookie> cookies = ((DefaultHttpClient) client).getCookieStore()
+		List<Cookie> cookies = client.getCookieStore()
 				.getCookies();
 		// createInstance must run before CookieSyncManager.getInstance(), which fails if no
 		// instance exists.
