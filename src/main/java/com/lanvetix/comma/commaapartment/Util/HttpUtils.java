@@ -256,7 +256,6 @@ public class HttpUtils {
 			return null;
 		}
 
-		HttpParams params = new BasicHttpParams();
 		HttpPost post = new HttpPost(toServer(url));
 		FileBody bin = new FileBody(uploadFile, "image/jpeg");
 		MultipartEntity reqEntity = new MultipartEntity();
@@ -301,7 +300,6 @@ public class HttpUtils {
 	public static HttpEntity getEntity(String uri, List<NameValuePair> params,
 			int method, ArrayList<String> mainfile, ArrayList<String> file,
 			Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
@@ -425,7 +423,6 @@ public class HttpUtils {
 	public static HttpEntity getEntity(String key, String uri,
 			List<NameValuePair> params, int method, String string,
 			Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
@@ -519,7 +516,6 @@ public class HttpUtils {
 	public static HttpEntity getEntity(String key, String key2, String uri,
 			List<NameValuePair> params, int method, String string,
 			String file2, Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
