@@ -55,9 +55,9 @@ public class HttpUtils {
 		// schemes.
 		ClientConnectionManager mgr = client.getConnectionManager();
 		HttpParams params = new BasicHttpParams();
-		int i = 20000;
-		HttpConnectionParams.setConnectionTimeout(params, i);
-		HttpConnectionParams.setSoTimeout(params, i);
+		int timeout = 20000;
+		HttpConnectionParams.setConnectionTimeout(params, timeout);
+		HttpConnectionParams.setSoTimeout(params, timeout);
 		// Replaces the default client with one on a ThreadSafeClientConnManager so the static
 		// client can be used from several threads. Both timeouts are 20000 ms, that is 20 s.
 		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
