@@ -158,7 +158,7 @@ public class HttpUtils {
 	 * @param entity
 	 * @return 网络连接不存在时长度为0
 	 */
-	public static long getEntity(HttpEntity entity) {
+	public static long getLength(HttpEntity entity) {
 		long len = 0;
 		if (entity != null) {
 			len = entity.getContentLength();
