@@ -415,13 +415,13 @@ public class HttpUtils {
 	 * @param uri
 	 * @param params
 	 * @param method
-	 * @param string
+	 * @param file
 	 * @param context
 	 * @return
 	 * @throws IOException
 	 */
 	public static HttpEntity getEntity(String key, String uri,
-			List<NameValuePair> params, int method, String string,
+			List<NameValuePair> params, int method, String file,
 			Activity context) throws IOException {
 		HttpEntity entity = null;
 		uri = toServer(uri);
@@ -479,8 +479,8 @@ public class HttpUtils {
 				}
 
 				// 上传图片
-				if (string != null) {
-					File newfile = new File(string);
+				if (file != null) {
+					File newfile = new File(file);
 					if (!newfile.exists()) {
 						ContentUtil.makeLog("上传图片", "图片不存在");
 						return null;
@@ -514,7 +514,7 @@ public class HttpUtils {
 	 * Same as the single-image version, but with up to two files under key and key2.
 	 */
 	public static HttpEntity getEntity(String key, String key2, String uri,
-			List<NameValuePair> params, int method, String string,
+			List<NameValuePair> params, int method, String file,
 			String file2, Activity context) throws IOException {
 		HttpEntity entity = null;
 		uri = toServer(uri);
@@ -569,8 +569,8 @@ public class HttpUtils {
 				}
 
 				// 上传图片
-				if (string != null) {
-					File newfile = new File(string);
+				if (file != null) {
+					File newfile = new File(file);
 					if (!newfile.exists()) {
 						ContentUtil.makeLog("上传图片", "图片不存在");
 						return null;
