@@ -67,7 +67,7 @@ public class ServiceFragment extends Fragment {
 
 	private void setViews() {
 		titleRl = (RelativeLayout) view.findViewById(R.id.title_rl);
-		if(Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			titleRl.setVisibility(View.GONE);
 		}
 
