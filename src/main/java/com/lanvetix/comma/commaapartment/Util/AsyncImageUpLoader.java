@@ -57,12 +57,12 @@ public class AsyncImageUpLoader {
                             task = tasks.remove(0);//从队列头部获取任务
                         }
 
-                        // imgPath and module from the upload result go to the callback as
+                        // localUrl and url from the upload result go to the callback as
                         // imagePath and url.
                         new UploadPicControl().commit(context,task.path.getPath(),task.params, new UploadPicControl.UploadLogoCallBack() {
                             @Override
-                            public void isSuccess(boolean isLogoCacheAddressSuccess, String module, String imgPath) {
-                                callback.imageLoaded(imgPath,module);
+                            public void isSuccess(boolean success, String url, String localUrl) {
+                                callback.imageLoaded(localUrl,url);
                             }
                         });
 
