@@ -40,7 +40,6 @@ import com.lanvetix.comma.commaapartment.Util.MD5Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Personal-centre tab. It shows the avatar, the nickname and the check-in status, and routes each
@@ -216,7 +215,6 @@ public class MeFragment extends Fragment {
                                                     ContentUtil.makeTestToast(getActivity(),"图片未加载完，请稍候");
                                                 }else{
                                                     String bmpath = file.getPath();
-                                                    ArrayList<String> img_path = new ArrayList<>();
                                                     // The share text is the content, a space, then the
                                                     // link. For example, content "Hi" and url "u" give
                                                     // "Hi u".
