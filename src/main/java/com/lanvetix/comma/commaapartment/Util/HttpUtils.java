@@ -55,9 +55,9 @@ public class HttpUtils {
 		// schemes.
 		ClientConnectionManager mgr = client.getConnectionManager();
 		HttpParams params = new BasicHttpParams();
-		int i = 20000;
-		HttpConnectionParams.setConnectionTimeout(params, i);
-		HttpConnectionParams.setSoTimeout(params, i);
+		int timeout = 20000;
+		HttpConnectionParams.setConnectionTimeout(params, timeout);
+		HttpConnectionParams.setSoTimeout(params, timeout);
 		// Replaces the default client with one on a ThreadSafeClientConnManager so the static
 		// client can be used from several threads. Both timeouts are 20000 ms, that is 20 s.
 		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
@@ -158,7 +158,7 @@ public class HttpUtils {
 	 * @param entity
 	 * @return 网络连接不存在时长度为0
 	 */
-	public static long getEntity(HttpEntity entity) {
+	public static long getLength(HttpEntity entity) {
 		long len = 0;
 		if (entity != null) {
 			len = entity.getContentLength();
@@ -173,7 +173,7 @@ public class HttpUtils {
 	 *            用于CookieSyncManager.createInstance()。
 	 */
 	public static void getCookie(Context context) {
-		List<Cookie> cookies = ((DefaultHttpClient) client).getCookieStore()
+		List<Cookie> cookies = client.getCookieStore()
 				.getCookies();
 		// createInstance must run before CookieSyncManager.getInstance(), which fails if no
 		// instance exists.
@@ -256,7 +256,6 @@ public class HttpUtils {
 			return null;
 		}
 
-		HttpParams params = new BasicHttpParams();
 		HttpPost post = new HttpPost(toServer(url));
 		FileBody bin = new FileBody(uploadFile, "image/jpeg");
 		MultipartEntity reqEntity = new MultipartEntity();
@@ -301,7 +300,6 @@ public class HttpUtils {
 	public static HttpEntity getEntity(String uri, List<NameValuePair> params,
 			int method, ArrayList<String> mainfile, ArrayList<String> file,
 			Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
@@ -417,15 +415,14 @@ public class HttpUtils {
 	 * @param uri
 	 * @param params
 	 * @param method
-	 * @param string
+	 * @param file
 	 * @param context
 	 * @return
 	 * @throws IOException
 	 */
 	public static HttpEntity getEntity(String key, String uri,
-			List<NameValuePair> params, int method, String string,
+			List<NameValuePair> params, int method, String file,
 			Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
@@ -482,8 +479,8 @@ public class HttpUtils {
 				}
 
 				// 上传图片
-				if (string != null) {
-					File newfile = new File(string);
+				if (file != null) {
+					File newfile = new File(file);
 					if (!newfile.exists()) {
 						ContentUtil.makeLog("上传图片", "图片不存在");
 						return null;
@@ -517,9 +514,8 @@ public class HttpUtils {
 	 * Same as the single-image version, but with up to two files under key and key2.
 	 */
 	public static HttpEntity getEntity(String key, String key2, String uri,
-			List<NameValuePair> params, int method, String string,
+			List<NameValuePair> params, int method, String file,
 			String file2, Activity context) throws IOException {
-		HttpParams httpParams = new BasicHttpParams();
 		HttpEntity entity = null;
 		uri = toServer(uri);
 		// client设置timeout
@@ -573,8 +569,8 @@ public class HttpUtils {
 				}
 
 				// 上传图片
-				if (string != null) {
-					File newfile = new File(string);
+				if (file != null) {
+					File newfile = new File(file);
 					if (!newfile.exists()) {
 						ContentUtil.makeLog("上传图片", "图片不存在");
 						return null;
