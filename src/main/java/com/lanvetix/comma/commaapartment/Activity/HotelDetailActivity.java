@@ -114,7 +114,7 @@ public class HotelDetailActivity extends BaseActivity {
 				.getSerializable("roomtypelist");
 		titleRl = (RelativeLayout) findViewById(R.id.title_rl);
 		// Below API 19 the title bar is hidden. On newer versions it stays visible.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			titleRl.setVisibility(View.GONE);
 		}
 		metric = new DisplayMetrics();
