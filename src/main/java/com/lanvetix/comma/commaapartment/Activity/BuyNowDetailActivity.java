@@ -317,13 +317,7 @@ public class BuyNowDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (selpayway==1){
-            buyTypeIv.setImageResource(R.drawable.title_logo_alipay_icon);
-            buyTypeTv.setText("支付宝");
-        }else {
-            buyTypeIv.setImageResource(R.drawable.title_logo_weixin_icon);
-            buyTypeTv.setText("微信");
-        }
+        PayControl.showPayWay(selpayway, buyTypeIv, buyTypeTv);
     }
 
     public void setprice(float yuezu, float guanli, int zuqi){

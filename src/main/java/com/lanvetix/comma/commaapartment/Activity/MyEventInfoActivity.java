@@ -23,6 +23,7 @@ import com.lanvetix.comma.commaapartment.CustomView.CustomDialog;
 import com.lanvetix.comma.commaapartment.CustomView.SelfListView;
 import com.lanvetix.comma.commaapartment.R;
 import com.lanvetix.comma.commaapartment.Util.BitmapUtils;
+import com.lanvetix.comma.commaapartment.Util.PayControl;
 
 import java.util.ArrayList;
 
@@ -152,13 +153,7 @@ public class MyEventInfoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (selpayway == 1) {
-			buyTypeIv.setImageResource(R.drawable.title_logo_alipay_icon);
-			buyTypeTv.setText("支付宝");
-		} else {
-			buyTypeIv.setImageResource(R.drawable.title_logo_weixin_icon);
-			buyTypeTv.setText("微信");
-		}
+		PayControl.showPayWay(selpayway, buyTypeIv, buyTypeTv);
 	}
 
 	
